@@ -506,6 +506,7 @@ public class FollowingActivity extends Activity {
 													item.dd_desc = Areaary.getJSONObject(i).getString("dd_desc"); 
 													// 用户id         
 													item.user_id =  Areaary.getJSONObject(i).getString("user_id"); 
+													item.follow_user_id = item.user_id;
 
 													// 头像与用户名
 													item.head_images = head_images;

@@ -109,7 +109,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         edit.putString("km", "1000");
         edit.putString("find_type", "0");
         edit.putString("find_name","");
+        if (!sp.contains("user_head")) {
+            edit.putString("user_head", "http://www.angling-host.example/diaoyu/diaoyu/user_images/head/");
+            edit.putString("user_bg", "http://www.angling-host.example/diaoyu/diaoyu/user_images/bg/");
+            edit.putString("group_head", "http://www.app-host.example/files/files/group_head/head/");
+            edit.putString("group_bg", "http://www.app-host.example/files/files/group_bg/");
+        }
         edit.commit();
+        if (!sp.getString("islogin", "").equals("1")) {
+            startActivityForResult(new Intent(this, Signup.class), 700);
+            startActivity(new Intent(this, SampleCirclesDefault.class));
+        }
 
 
         // Order matters here. setUp loads user_bg_url and calls getjoin, whose callbacks touch bv,
@@ -577,6 +587,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         }
 
+
+        // Result of Signup (request 700): read the new user and reload the feed.
+        if (requestCode==700 && resultCode == RESULT_OK) {
+            setUp();
+            changeFragment(new HomeFragment_Copy());
+        }
 
         // The badge is hidden at once. The getjoin reply arrives later and may show it again if
         // the count is still nonzero.

@@ -364,7 +364,7 @@ public class UploadFiles extends Activity  {
 								
 				String strlen = PhotoData.get(i).lat;
 				// the first photo with a location sets the post's location
-				if(strlen!=null){
+				if(strlen!=null && strlen.length()>0){
 					if(check == 0){
 						check++;
 						params.put("lat", PhotoData.get(i).lat);

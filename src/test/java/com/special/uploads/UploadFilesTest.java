@@ -1,0 +1,64 @@
+package com.special.uploads;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.fishing6.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class UploadFilesTest extends UploadTestBase {
+
+	/**
+	 * J34: the checks (3 photos, text of 10), a refused upload keeps the form, a good one resets it and the post
+	 * comes back from get_photos with its photos, the first location among them and the EXIF date.
+	 */
+	@Test
+	public void postsPhotos() throws Exception {
+		photo(0xff3366cc, false);
+		photo(0xffcc6633, true);
+		photo(0xff33cc66, false);
+		UploadFiles a = Robolectric.buildActivity(UploadFiles.class).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.gridGallery);
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.publish).getVisibility());
+
+		pick(a, 0, 1);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.publish).getVisibility());
+		publish(a, "Three carp at dawn by the dam");
+		assertEquals(a.getString(R.string.M_messages), ShadowToast.getTextOfLatestToast());
+
+		pick(a, 0, 1, 2); // the two already there are skipped
+		assertEquals(4, grid.getCount());
+		publish(a, "Carp");
+		assertEquals(a.getString(R.string.M_desc), ShadowToast.getTextOfLatestToast());
+
+		publish(a, "Three carp at dawn by the dam"); // nobody signed up: the server refuses
+		idleUntil(() -> a.getString(R.string.M_upload_faillure).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, grid.getCount());
+
+		String uid = signUp("ann");
+		a.findViewById(R.id.publish).performClick();
+		idleUntil(() -> a.getString(R.string.M_upload_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", ((EditText) a.findViewById(R.id.desc)).getText().toString());
+		assertEquals(1, grid.getCount());
+
+		JSONObject post = newestPost();
+		assertEquals(uid, post.getString("user_id"));
+		assertEquals("Three carp at dawn by the dam", post.getString("dd_desc"));
+		assertEquals("Three carp", post.getString("dd_title"));
+		assertEquals("30.25,120.5", post.getString("lat") + "," + post.getString("lng"));
+		JSONArray images = post.getJSONArray("images");
+		assertEquals(3, images.length());
+		assertEquals("0,0", images.getJSONObject(0).getString("lat") + "," + images.getJSONObject(0).getString("lng"));
+		assertEquals("30.25,120.5", images.getJSONObject(1).getString("lat") + "," + images.getJSONObject(1).getString("lng"));
+		assertEquals("2014:09:01 08:30:00", images.getJSONObject(1).getString("dateoriginal"));
+		assertEquals("240", images.getJSONObject(2).getString("imageheight")); // 640x480 halved to fit 480 wide
+	}
+}
