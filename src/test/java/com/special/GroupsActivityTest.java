@@ -53,7 +53,9 @@ public class GroupsActivityTest extends GroupsTestBase {
 	public void showsMembersLoadsMoreOpensFounderAndJoin() throws Exception {
 		String owner = signUp("Owner");
 		String gid = newGroup(owner, "Carp Club");
-		for (int n = 1; n <= 5; n++) join(gid, signUp("Member" + n));
+		String member1 = signUp("Member1");
+		join(gid, member1);
+		for (int n = 2; n <= 5; n++) join(gid, signUp("Member" + n));
 		signUp("Visitor");
 
 		GroupsActivity a = open(gid, "Carp Club");
@@ -67,6 +69,9 @@ public class GroupsActivityTest extends GroupsTestBase {
 		// pulling for more appends the sixth member
 		pullUp(a.findViewById(R.id.pull_refresh_scrollview));
 		idleUntil(() -> grid.getCount() == 6);
+
+		grid.performItemClick(null, 1, 1);
+		assertEquals(member1, shadowOf(a).getNextStartedActivity().getBundleExtra("extra").getString("follow_user_id"));
 
 		a.findViewById(R.id.founder_name).performClick();
 		Intent founder = shadowOf(a).getNextStartedActivity();

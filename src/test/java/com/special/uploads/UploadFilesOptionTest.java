@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -21,8 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class UploadFilesOptionTest extends UploadTestBase {
 
-	static String text(android.app.Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static Bitmap bitmap(View row) {
+		return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.item_image)).getDrawable()).getBitmap();
 	}
 
 	/** J36: the paid tab, a price and a group from get_my_group are saved to SP, shown on the next visit and sent with the next upload. */
@@ -47,14 +56,13 @@ public class UploadFilesOptionTest extends UploadTestBase {
 		idleUntil(() -> g.findViewById(R.id.listView) instanceof ListView && ((ListView) g.findViewById(R.id.listView)).getChildCount() == 2);
 		ListView list = (ListView) g.findViewById(R.id.listView);
 		assertEquals("Public", ((TextView) list.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
-		for (int i = 0; i < 20; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100); }
-		for (int r = 0; r < 2; r++) { android.graphics.Bitmap bm = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) list.getChildAt(r).findViewById(R.id.item_image)).getDrawable()).getBitmap(); System.out.println("ROW " + r + " " + bm.getWidth() + "x" + bm.getHeight() + " " + Integer.toHexString(bm.getPixel(1, 1))); }
-		System.out.println("SERVER " + Integer.toHexString("group0.jpg".hashCode() & 0xffffff));
+		idleUntil(() -> bitmap(list.getChildAt(1)).getWidth() == 64); // the group's picture from the server (the built-in one is 96 px)
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		shadowOf(o).receiveResult(started.intent, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
 		assertEquals("Dam carpers", text(o, R.id.textView1));
 		((ViewGroup) o.findViewById(R.id.uploadbar)).getChildAt(2).performClick(); // save
 		assertTrue(o.isFinishing());
+		assertEquals(64, BitmapFactory.decodeFile(sp().getString("group_images", "")).getWidth());
 		assertEquals("1/12/" + gid + "/Dam carpers", sp().getString("checked_Id", "") + "/" + sp().getString("payment_value", "") + "/"
 				+ sp().getString("group_default_id", "") + "/" + sp().getString("group_title", ""));
 
