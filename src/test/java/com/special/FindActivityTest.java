@@ -1,6 +1,7 @@
 package com.special;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,6 @@ public class FindActivityTest extends AppTest {
 			assertEquals(noGps, ShadowToast.getTextOfLatestToast());
 		}
 		assertNull(shadowOf(a).getNextStartedActivity());
-		assertTrue(!a.isFinishing());
+		assertFalse(a.isFinishing());
 	}
 }

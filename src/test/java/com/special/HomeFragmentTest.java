@@ -41,7 +41,7 @@ public class HomeFragmentTest extends AppTest {
 		MainActivity main = MainActivityTest.launch();
 		ListView list = main.findViewById(R.id.list);
 		idleUntil(() -> list.getCount() == 5 + 2); // with the header and footer rows
-		shadowOf(list).getFooterViews().get(0).performClick();
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the footer
 		idleUntil(() -> list.getCount() == 6 + 2);
 		shadowOf(main).clickMenuItem(R.id.item_find_distance);
 		idleUntil(() -> list.getCount() == 2 + 2 && shown(main, "0.0km") != null);
@@ -49,7 +49,7 @@ public class HomeFragmentTest extends AppTest {
 		assertEquals("4", sp().getString("find_type", ""));
 		shadowOf(main).clickMenuItem(R.id.item_find_time);
 		idleUntil(() -> list.getCount() == 5 + 2 && shown(main, "Harbin 4") != null);
-		assertNotNull(shown(main, "2014-07-06 22:40:00"));
+		assertNotNull(shown(main, "2014-07-06 22:40:00")); // its date, no distance
 	}
 
 	/** J3: a free post opens its photos; a paid one asks to pay: refused without coins, then paid and opened. */
@@ -60,7 +60,7 @@ public class HomeFragmentTest extends AppTest {
 		addPost("303", "Paid spot", "group_type", "1", "payment_value", "10");
 		MainActivity main = MainActivityTest.launch();
 		ListView list = main.findViewById(R.id.list);
-		idleUntil(() -> shown(main, "West Lake") != null);
+		idleUntil(() -> shown(main, "Qiandao Lake") != null);
 		list.performItemClick(shown(main, "Qiandao Lake"), 2, 0);
 		assertEquals("Qiandao Lake", MainActivityTest.next(main, PhotosGallery.class).getBundleExtra("extra").getString("dd_title"));
 
