@@ -3,12 +3,8 @@ package com.special.uploads;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
-import android.os.Parcel;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -30,11 +26,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 abstract class UploadTestBase extends AppTest {
 
 	@Before
-	public void emptyPhone() {
-		GalleryPickersTest.files.clear();
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		Robolectric.buildContentProvider(GalleryPickersTest.Media.class).create(info);
+	public void emptyPhone() throws Exception {
+		GalleryPickersTest.photosOnThePhone(0);
 	}
 
 	/** A 640x480 photo in the phone's gallery; gps: taken at 30°15'N 120°30'E on 2014:09:01 08:30:00 (EXIF). */
@@ -75,16 +68,6 @@ abstract class UploadTestBase extends AppTest {
 	static void publish(UploadFiles a, String text) {
 		((EditText) a.findViewById(R.id.desc)).setText(text);
 		a.findViewById(R.id.publish).performClick();
-	}
-
-	/** The intent as the other activity gets it: through a Parcel, so the extras are copies. */
-	static Intent parcelled(Intent intent) {
-		Parcel p = Parcel.obtain();
-		intent.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(p);
-		p.recycle();
-		return copy;
 	}
 
 	/** Posts a form to the backend stand-in as the app does and returns the reply. */
