@@ -39,7 +39,8 @@ public class NearSKListActivityTest extends AppTest {
 		assertEquals(View.VISIBLE, lake.findViewById(R.id.sksq_arrow).getVisibility());
 
 		a.findViewById(R.id.toggle_recommended).performClick();
-		idleUntil(() -> text(row(list, 1), R.id.type_item_title).equals("Xianghu"));
+		idleUntil(() -> a.findViewById(R.id.loading_nearsk_data).getVisibility() == View.GONE);
+		assertEquals("Xianghu", text(row(list, 1), R.id.type_item_title));
 		ImageView stars = row(list, 0).findViewById(R.id.RatingBar);
 		assertEquals(View.VISIBLE, stars.getVisibility());
 		assertEquals(R.drawable.star04, shadowOf(stars.getDrawable()).getCreatedFromResId());
