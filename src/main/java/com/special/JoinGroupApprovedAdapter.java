@@ -53,26 +53,7 @@ class JoinGroupApprovedAdapter extends BaseAdapter {
 		data.clear();
 		data.addAll(files);
 		notifyDataSetChanged();
-		setListViewHeightBasedOnChildren(listview);
-	}
-
-	//按所有行的高度设置listview高度
-	public static void setListViewHeightBasedOnChildren(ListView listView) {
-		JoinGroupApprovedAdapter listAdapter = (JoinGroupApprovedAdapter) listView.getAdapter();
-		if (listAdapter == null) {
-			return;
-		}
-		int totalHeight = 0;
-		int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
-		for (int i = 0; i < listAdapter.getCount(); i++) {
-			View listItem = listAdapter.getView(i, null, listView);
-			listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
-			totalHeight += listItem.getMeasuredHeight();
-		}
-		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
-		listView.setLayoutParams(params);
-		listView.requestLayout();
+		LoveListAdapter.setListViewHeightBasedOnChildren(listview);
 	}
 
 	@Override
