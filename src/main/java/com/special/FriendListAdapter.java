@@ -52,28 +52,7 @@ class FriendListAdapter extends BaseAdapter {
 		data.clear();
 		data.addAll(files);
 		this.notifyDataSetChanged();
-		setListViewHeightBasedOnChildren(GridView);
-	}
-
-	// The grid sits in a ScrollView: make it as tall as its rows (4 columns)
-	public static void setListViewHeightBasedOnChildren(GridView GridView1) {
-		FriendListAdapter adapter = (FriendListAdapter) GridView1.getAdapter();
-		if (adapter == null) {
-			return;
-		}
-		int totalHeight = 0;
-		int h = 0;
-		int desiredWidth = View.MeasureSpec.makeMeasureSpec(GridView1.getWidth(), View.MeasureSpec.AT_MOST);
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View listItem = adapter.getView(i, null, GridView1);
-			listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
-			totalHeight += listItem.getMeasuredHeight();
-			h = listItem.getMeasuredHeight();
-		}
-		ViewGroup.LayoutParams params = GridView1.getLayoutParams();
-		params.height = totalHeight / 4 + h;
-		GridView1.setLayoutParams(params);
-		GridView1.requestLayout();
+		GroupsAdapter.setListViewHeightBasedOnChildren(GridView);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.fishing6.R;
@@ -75,7 +76,7 @@ class GroupsAdapter extends BaseAdapter {
 		 setListViewHeightBasedOnChildren(GridView);
     }
 	public static void setListViewHeightBasedOnChildren(GridView GridView1) {   
-		GroupsAdapter GroupAdapter = (GroupsAdapter) GridView1.getAdapter();   
+		ListAdapter GroupAdapter = GridView1.getAdapter();   
          if(GroupAdapter==null) {   
                 return;   
          }

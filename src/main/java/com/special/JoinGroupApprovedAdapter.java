@@ -53,7 +53,7 @@ class JoinGroupApprovedAdapter extends BaseAdapter {
 		data.clear();
 		data.addAll(files);
 		notifyDataSetChanged();
-		LoveListAdapter.setListViewHeightBasedOnChildren(listview);
+		FindWhoListAdapter.setListViewHeightBasedOnChildren(listview);
 	}
 
 	@Override

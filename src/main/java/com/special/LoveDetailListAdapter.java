@@ -35,7 +35,7 @@ class LoveDetailListAdapter extends BaseAdapter {
 		data.clear();
 		data.addAll(files);
 		notifyDataSetChanged();
-		LoveListAdapter.setListViewHeightBasedOnChildren(listview);
+		FindWhoListAdapter.setListViewHeightBasedOnChildren(listview);
 	}
 
 	public int getCount() {
