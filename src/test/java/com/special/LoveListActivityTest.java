@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +39,9 @@ public class LoveListActivityTest extends AppTest {
 		LoveListActivity a = openLoves();
 		ListView list = a.findViewById(R.id.listView_love);
 		a.findViewById(R.id.love_toggle2).performClick();
-		idleUntil(() -> list.getAdapter().getCount() == 2 && title(list, 0).equals("Qiandao Lake"));
+		idleUntil(() -> a.findViewById(R.id.loading_love_data).getVisibility() == View.GONE);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Qiandao Lake", title(list, 0));
 		assertEquals("West Lake", title(list, 1));
 
 		list.performItemClick(null, 1, 1);
