@@ -228,8 +228,8 @@ public class UploadFiles extends Activity  {
 	         public void run() {
 	 		
 	        int j;
-	        // the trailing "add" tile is skipped while the list is not full
-	 		if(PhotoData.size() < 20){
+	        // the trailing "add" tile is skipped when it is there
+	 		if(PhotoData.get(PhotoData.size()-1).isAdd){
 	 			j = 1;
 	 		}else{
 	 			j = 0;
@@ -349,7 +349,7 @@ public class UploadFiles extends Activity  {
 		
 		 try {
 			 int j;
-		 		if(PhotoData.size() < 20){
+		 		if(PhotoData.get(PhotoData.size()-1).isAdd){
 		 			j = 1;
 		 		}else{
 		 			j = 0;
@@ -534,7 +534,7 @@ public class UploadFiles extends Activity  {
 	     CustomGallery item = new CustomGallery();
 		 item.sdcardPath = "drawable://2130837504";
 		 item.isAdd = true;
-		 PhotoData.add(item);
+		 if(PhotoData.size() < 20) PhotoData.add(item);
 		 
 	     adapter.addAll(PhotoData);	
 	 }
@@ -604,7 +604,7 @@ public class UploadFiles extends Activity  {
 						
 						if(!flag){
 							if(PhotoData.size()<20){
-								item.isIndex = PhotoData.size();
+								item.isIndex = PhotoData.get(PhotoData.size()-1).isIndex + 1;
 								PhotoData.add(item);
 							}
 						}

@@ -226,6 +226,7 @@ public class UploadFilesOption extends Activity {
         String checked_Id = sp.getString("checked_Id", "none");
         String payment_value = sp.getString("payment_value", "1");
         group_title = sp.getString("group_title","Public");
+        group_id = sp.getString("group_default_id", null);
         // The default "1" gives a price of 1 on first run.
         int  i = Integer.valueOf(payment_value);
         money.setText(payment_value);

@@ -82,4 +82,21 @@ public class UploadFilesOptionTest extends UploadTestBase {
 		assertEquals(gid + "/1/12/Dam carpers", p.getString("group_id") + "/" + p.getString("group_type") + "/" + p.getString("payment_value") + "/"
 				+ p.getString("group_title"));
 	}
+
+	/** A group saved before: the options opened and saved again keep it, and the next upload goes to it. */
+	@Test
+	public void resavedOptionsKeepTheGroup() throws Exception {
+		String uid = signUp("gus");
+		post("/diaoyu/diaoyu/get_group_create_new.php", "user_id=" + uid + "&mygrouptitle=Dam+carpers");
+		String gid = post("/group/get_my_group.php", "user_id=" + uid).getJSONArray("list").getJSONObject(0).getString("group_id");
+		sp().edit().putString("group_default_id", gid).putString("group_title", "Dam carpers").commit(); // as the last save left them
+		UploadFilesOption o = Robolectric.buildActivity(UploadFilesOption.class).setup().get();
+		((ViewGroup) o.findViewById(R.id.uploadbar)).getChildAt(2).performClick(); // save
+		GalleryPickersTest.photosOnThePhone(3);
+		UploadFiles a = Robolectric.buildActivity(UploadFiles.class).setup().get();
+		pick(a, 0, 1, 2);
+		publish(a, "Three carp at dawn");
+		idleUntil(() -> a.getString(R.string.M_upload_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(gid, newestPost().getString("group_id"));
+	}
 }

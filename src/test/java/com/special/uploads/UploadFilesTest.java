@@ -8,6 +8,8 @@ import android.widget.GridView;
 
 import com.fishing6.R;
 
+import java.util.stream.IntStream;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,5 +62,17 @@ public class UploadFilesTest extends UploadTestBase {
 		assertEquals("30.25,120.5", images.getJSONObject(1).getString("lat") + "," + images.getJSONObject(1).getString("lng"));
 		assertEquals("2014:09:01 08:30:00", images.getJSONObject(1).getString("dateoriginal"));
 		assertEquals("240", images.getJSONObject(2).getString("imageheight")); // 640x480 halved to fit 480 wide
+	}
+
+	/** 19 photos and the add tile make 20 entries: the tile is neither compressed nor posted. */
+	@Test
+	public void postsNineteenPhotos() throws Exception {
+		signUp("fay");
+		GalleryPickersTest.photosOnThePhone(19);
+		UploadFiles a = Robolectric.buildActivity(UploadFiles.class).setup().get();
+		pick(a, IntStream.range(0, 19).toArray());
+		publish(a, "Nineteen carp at dawn");
+		idleUntil(() -> a.getString(R.string.M_upload_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(19, newestPost().getJSONArray("images").length());
 	}
 }

@@ -13,6 +13,8 @@ import android.widget.GridView;
 
 import com.fishing6.R;
 
+import java.util.stream.IntStream;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +31,17 @@ public class UploadShowTest extends UploadTestBase {
 		Intent copy = Intent.CREATOR.createFromParcel(p);
 		p.recycle();
 		return copy;
+	}
+
+	/** Opens the photo in this cell of UploadFiles' grid, deletes it if asked, and goes back. */
+	static void review(UploadFiles a, int cell, boolean delete) {
+		GalleryPickersTest.tap((GridView) a.findViewById(R.id.gridGallery), cell);
+		IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		UploadShow s = Robolectric.buildActivity(UploadShow.class, parcelled(started.intent)).setup().get();
+		if (delete)
+			s.findViewById(R.id.deletebutton).performClick();
+		((ViewGroup) s.findViewById(R.id.layout_top)).getChildAt(0).performClick();
+		shadowOf(a).receiveResult(started.intent, shadowOf(s).getResultCode(), parcelled(shadowOf(s).getResultIntent()));
 	}
 
 	/** J35: a caption written, a location shown on the map then hidden, a photo deleted; back hands the edits to UploadFiles and they go into the upload. */
@@ -77,5 +90,35 @@ public class UploadShowTest extends UploadTestBase {
 		assertEquals("The big one", images.getJSONObject(1).getString("images_desc"));
 		assertEquals("0", images.getJSONObject(1).getString("lat"));
 		assertEquals("", images.getJSONObject(2).getString("images_desc"));
+	}
+
+	/** 20 photos (no add tile), one opened and back: no tile joins them, and all 20 are posted. */
+	@Test
+	public void twentyPhotosStayTwenty() throws Exception {
+		signUp("dee");
+		GalleryPickersTest.photosOnThePhone(20);
+		UploadFiles a = Robolectric.buildActivity(UploadFiles.class).setup().get();
+		pick(a, IntStream.range(0, 20).toArray());
+		review(a, 0, false);
+		assertEquals(20, ((GridView) a.findViewById(R.id.gridGallery)).getCount());
+		publish(a, "Twenty carp at dawn");
+		idleUntil(() -> a.getString(R.string.M_upload_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(20, newestPost().getJSONArray("images").length());
+	}
+
+	/** Pick 4, delete one, pick one more and delete that: each delete removes one photo, and 3 are posted. */
+	@Test
+	public void oneDeleteRemovesOnePhoto() throws Exception {
+		signUp("eve");
+		GalleryPickersTest.photosOnThePhone(5);
+		UploadFiles a = Robolectric.buildActivity(UploadFiles.class).setup().get();
+		pick(a, 0, 1, 2, 3);
+		review(a, 1, true);
+		pick(a, 4);
+		review(a, 3, true);
+		assertEquals(4, ((GridView) a.findViewById(R.id.gridGallery)).getCount());
+		publish(a, "Three carp at dawn");
+		idleUntil(() -> a.getString(R.string.M_upload_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, newestPost().getJSONArray("images").length());
 	}
 }
