@@ -14,6 +14,7 @@ import com.special.uploads.PhotosGallery;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,17 @@ public class HomeFragmentTest extends AppTest {
 		shadowOf(main).clickMenuItem(R.id.item_find_time);
 		idleUntil(() -> list.getCount() == 5 + 2 && shown(main, "Harbin 4") != null);
 		assertNotNull(shown(main, "2014-07-06 22:40:00")); // its date, no distance
+	}
+
+	/** J2: the start lays the footer out in view under the two seed posts, and asks for no more rows until the user reaches it. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void noMoreRowsUntilTheUserReachesTheFooter() throws Exception {
+		signUp("Ann");
+		MainActivity main = MainActivityTest.launch();
+		ListView list = main.findViewById(R.id.list);
+		idleUntil(() -> list.getCount() == 2 + 2 && list.getLastVisiblePosition() == 3); // the footer in view
+		assertEquals("Load more", ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString()); // not "Loading..."
 	}
 
 	/** J3: a free post opens its photos; a paid one asks to pay: refused without coins, then paid and opened. */

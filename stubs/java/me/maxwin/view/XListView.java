@@ -27,6 +27,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean pullLoadEnabled;
 	private boolean loading;
 	private boolean footerShown;
+	private int scrollState = SCROLL_STATE_IDLE;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -91,13 +92,18 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		this.scrollState = scrollState;
 	}
 
-	/** Loads more when the footer comes into view below data rows (not when it simply stays in view). */
+	/**
+	 * Loads more when the user's scroll brings the footer into view below data rows (not when a layout
+	 * shows it, nor when it simply stays in view).
+	 */
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		boolean shown = visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
-		if (shown && !footerShown && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()) {
+		if (shown && !footerShown && scrollState != SCROLL_STATE_IDLE
+				&& totalItemCount > getHeaderViewsCount() + getFooterViewsCount()) {
 			startLoadMore();
 		}
 		footerShown = shown;
