@@ -282,7 +282,7 @@ public class Backend {
 			return r("1");
 		case "get_follow_member.php":
 		case "get_myfollowing_member.php":
-			return page(map(pairs(follows, n.equals("get_follow_member.php") ? 0 : 1, uid),
+			return rest(map(pairs(follows, n.equals("get_follow_member.php") ? 0 : 1, uid),
 					id -> J("follow_user_id", id, "name", name(id), "head_images", head(id))), count, "1");
 		case "get_setup_data.php":
 			if (u == null) return r("0");
@@ -346,7 +346,7 @@ public class Backend {
 			return page(rows, count, "0");
 		}
 		case "get_love_member.php":
-			return page(map(pairs(loves, 1, q("diao_id")), id -> J("user_id", id, "name", name(id), "head_images", head(id))), count, "1");
+			return rest(map(pairs(loves, 1, q("diao_id")), id -> J("user_id", id, "name", name(id), "head_images", head(id))), count, "1");
 		case "get_setup_get_comment.php":
 			return list(r("1"), map(comments, c -> c.optString("diao_id").equals(q("diao_id")) ? J("user_id", c.optString("user_id"),
 					"name", name(c.optString("user_id")), "cdate", c.optString("cdate"), "comment", c.optString("comment"),
@@ -399,7 +399,7 @@ public class Backend {
 			return page(order(rows, o), count, "0");
 		}
 		case "get_china_sksq.php":
-			return page(rows(data.getJSONArray("links")), count, "0");
+			return rest(rows(data.getJSONArray("links")), count, "0");
 		case "get_fishing_shuiku_android.php": {
 			String o = q("ordertype"), s = q("searchtext").toLowerCase(Locale.ROOT);
 			List<JSONObject> rows = map(rows(data.getJSONArray("waters")), w -> (!t.isEmpty() && !w.optString("type").equals(t))
@@ -617,7 +617,12 @@ public class Backend {
 
 	/** The page of rows from offset count; past the end status emptyStatus with an empty list. */
 	static JSONObject page(List<JSONObject> rows, int count, String emptyStatus) {
-		List<JSONObject> l = rows.subList(Math.min(count, rows.size()), Math.min(count + data.optInt("page"), rows.size()));
+		return rest(rows.subList(0, Math.min(count + data.optInt("page"), rows.size())), count, emptyStatus);
+	}
+
+	/** Every row from offset count on, uncut (the lists that the app asks for once); past the end as page. */
+	static JSONObject rest(List<JSONObject> rows, int count, String emptyStatus) {
+		List<JSONObject> l = rows.subList(Math.min(count, rows.size()), rows.size());
 		return J("status", l.isEmpty() ? emptyStatus : "1", "msg", l.isEmpty() ? emptyStatus : "1", "list", new JSONArray(l));
 	}
 

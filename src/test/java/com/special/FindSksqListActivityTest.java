@@ -22,7 +22,7 @@ public class FindSksqListActivityTest extends AppTest {
 		// started as FindActivity.onSearch02 starts it: no extras
 		FindSksqListActivity a = Robolectric.buildActivity(FindSksqListActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.listView_sksq);
-		idleUntil(() -> list.getCount() == 5);
+		idleUntil(() -> list.getCount() == 6); // every seeded link, none cut at the page size
 		assertEquals(View.GONE, a.findViewById(R.id.loading_sksq_data).getVisibility());
 		assertEquals("Anxi reservoir", text(row(list, 1), R.id.type_item_title));
 

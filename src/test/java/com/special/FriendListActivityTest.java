@@ -68,4 +68,17 @@ public class FriendListActivityTest extends FriendsTestBase {
 		assertEquals("Little Li", names(open(WhoLoveMeListActivity.class, "301", "West Lake"), opened));
 		assertEquals("202", opened[0]);
 	}
+
+	/** A sixth follower (past the stand-in's page of 5) shows too: the screen asks once, and gets every row. */
+	@Test
+	public void sixthFollowerShows() throws Exception {
+		String ann = signUp("Ann");
+		for (int i = 1; i <= 6; i++) {
+			signUp("F" + i);
+			follow(ann);
+		}
+		GridView g = (GridView) open(FollowersListActivity.class, ann, "Ann").findViewById(R.id.gridView1);
+		assertEquals(6, g.getChildCount());
+		assertEquals("F6", ((TextView) g.getChildAt(5).findViewById(R.id.firend_title)).getText().toString());
+	}
 }
