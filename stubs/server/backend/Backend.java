@@ -3,6 +3,8 @@
  * answers every path of shared/ENDPOINTS.md from its own in-memory state, and serves the images it stores
  * (uploads) and plain one-colour placeholders for the names in data.json (seeded users, posts, spots,
  * waters, videos, preset backgrounds). Routing is by the path's last name on any host.
+ * The same answers come over HTTPS on port 443, with the key of javax.net.ssl.keyStore (the build makes a
+ * self-signed one for the host names of stubs/hosts, which the test JVM also trusts).
  * Tests: Backend.start() (once per JVM), Backend.reset() (back to data.json). By hand: java backend.Backend.
  */
 package backend;
@@ -12,6 +14,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -40,6 +45,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,21 +68,25 @@ public class Backend {
 	public static List<JSONObject> posts, comments, requests;
 	/** Pairs "a/b": follows follower/followed, members group_id/user_id, loves user_id/diao_id, paid user_id/diao_id. */
 	public static Set<String> follows, members, loves, paid;
+	/** Names of the .php paths that were called over plain HTTP, not HTTPS. */
+	public static Set<String> plain;
 	/** Served files by name (the last part of any GET path). */
 	public static Map<String, byte[]> files;
 
-	static HttpServer server;
+	static HttpServer server, tls;
 	static int next;
 	static Map<String, String> q;
 	static Map<String, byte[]> f;
 	static final Map<String, byte[]> placeholders = new HashMap<>();
 
-	/** Starts the server once per JVM on the address of the first line of the hosts file (jdk.net.hosts.file), port 80. */
+	/** Starts the server once per JVM on the address of the first line of the hosts file (jdk.net.hosts.file), ports 80 and 443. */
 	public static synchronized void start() {
 		if (server != null && System.getProperties().get("backend.server") == server) return;
 		try {
 			Object old = System.getProperties().get("backend.server");
 			if (old instanceof HttpServer) ((HttpServer) old).stop(0); // started by another class loader (Robolectric sandbox)
+			old = System.getProperties().get("backend.tls");
+			if (old instanceof HttpServer) ((HttpServer) old).stop(0);
 			String ip = "127.0.0.1";
 			for (String l : Files.readAllLines(Paths.get(System.getProperty("jdk.net.hosts.file", "stubs/hosts")))) {
 				if (!l.trim().isEmpty() && !l.trim().startsWith("#")) {
@@ -88,8 +98,14 @@ public class Backend {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(ip), 80), 50);
 			server.createContext("/", Backend::handle);
 			server.start();
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(ip), 443), 50);
+			https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+			https.createContext("/", Backend::handle);
+			https.start();
+			tls = https;
 			System.getProperties().put("backend.server", server);
-			System.out.println("backend listening on " + ip + ":80");
+			System.getProperties().put("backend.tls", tls);
+			System.out.println("backend listening on " + ip + ":80 and :443");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -113,6 +129,7 @@ public class Backend {
 			members = new LinkedHashSet<>();
 			loves = new LinkedHashSet<>();
 			paid = new LinkedHashSet<>();
+			plain = new LinkedHashSet<>();
 			files = new HashMap<>();
 			next = 1000;
 			seedFiles(data);
@@ -174,6 +191,7 @@ public class Backend {
 				type = name.endsWith(".php") ? "application/json; charset=utf-8" : name.endsWith(".png") ? "image/png" : "image/jpeg";
 		try {
 			if (name.endsWith(".php")) {
+				if (!(x instanceof HttpsExchange)) plain.add(name);
 				parse(x);
 				JSONObject r = route(name);
 				if (r == null) code = 404;

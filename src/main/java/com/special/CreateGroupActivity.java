@@ -1256,7 +1256,7 @@ public class CreateGroupActivity extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(8000);
 		client.post(
-				"http://www.app-server.example/api/get_setup_group_account_info.php?",
+				"https://www.app-server.example/api/get_setup_group_account_info.php?",
 				params, new AsyncHttpResponseHandler() {
 
 					@Override

@@ -119,7 +119,7 @@ public class CreateNewGroupActivity extends Activity{
 		params.put("mygroupdesc", mygroupdesc);
 		params.put("filter", filter);
 		client.setTimeout(8000);
-		client.post("http://www.fishspot.example/diaoyu/diaoyu/get_group_create_new.php?", params, new AsyncHttpResponseHandler() {
+		client.post("https://www.fishspot.example/diaoyu/diaoyu/get_group_create_new.php?", params, new AsyncHttpResponseHandler() {
 
 		@Override
         public void onProgress(int bytesWritten, int totalSize) {

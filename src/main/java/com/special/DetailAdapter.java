@@ -340,7 +340,7 @@ class DetailAdapter extends BaseAdapter
 		params.put("touser_id", follow_user_id);
 		params.put("payment_value", payment_value);
 		client.setTimeout(6000);
-		client.post("http://www.fishspot.example/diaoyu/diaoyu/get_go_payment.php?", params, new AsyncHttpResponseHandler() {
+		client.post("https://www.fishspot.example/diaoyu/diaoyu/get_go_payment.php?", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onProgress(int bytesWritten, int totalSize) {
 			   	

@@ -313,7 +313,7 @@ public class FindActivity extends Activity {
 
         client.setTimeout(8000);
 
-        client.post("http://www.angler-service.example/diaoyu/diaoyu/get_setup_data.php?", params,
+        client.post("https://www.angler-service.example/diaoyu/diaoyu/get_setup_data.php?", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int arg0, Header[] arg1,

@@ -283,7 +283,7 @@ public class FindFishingListActivity extends Activity {
 
         client.setTimeout(8000);
 
-        client.post("http://www.angler-service.example/diaoyu/diaoyu/get_find_people.php?", params,
+        client.post("https://www.angler-service.example/diaoyu/diaoyu/get_find_people.php?", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int arg0, Header[] arg1,

@@ -270,7 +270,7 @@ public class FindGroupListActivity extends Activity {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(8000); // 设置连接超时
-		client.post("http://www.angler-service.example/diaoyu/diaoyu/get_group.php?",
+		client.post("https://www.angler-service.example/diaoyu/diaoyu/get_group.php?",
 				params, new AsyncHttpResponseHandler() {
 
 					@Override

@@ -216,7 +216,7 @@ public class FindWhoListActivity extends Activity{
 		int count=0;
 		count=GetDatas.size();
 		
-		String url = "http://www.fishingspot.example/diaoyu/diaoyu/get_photos.php?";
+		String url = "https://www.fishingspot.example/diaoyu/diaoyu/get_photos.php?";
 		SharedPreferences pref = getSharedPreferences("SP", Context.MODE_PRIVATE);
 		pref.getString("url_photo", "");
 		String user_id = pref.getString("user_id", "999999");

@@ -539,7 +539,7 @@ class FollowingAdapter extends BaseAdapter {
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(6000);
 
-			client.post("http://www.fishing-service.example/diaoyu/diaoyu/get_go_payment.php?", params,
+			client.post("https://www.fishing-service.example/diaoyu/diaoyu/get_go_payment.php?", params,
 			        new AsyncHttpResponseHandler() {
 
 			                @Override 

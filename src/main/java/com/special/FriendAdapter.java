@@ -275,7 +275,7 @@ public class FriendAdapter extends BaseAdapter {
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(6000);
-		client.post( "http://www.fishing-api.example/diaoyu/diaoyu/get_go_payment.php?", params,
+		client.post( "https://www.fishing-api.example/diaoyu/diaoyu/get_go_payment.php?", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] response) {

@@ -502,7 +502,7 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 	  
 	    AsyncHttpClient client = new AsyncHttpClient();
 	    client.setTimeout(10000);
-	    client.post("http://www.anglers.example/fish/fish/get_group_detail.php?", params,
+	    client.post("https://www.anglers.example/fish/fish/get_group_detail.php?", params,
 	    	new AsyncHttpResponseHandler() {
 	    	    @Override
 	    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {

@@ -435,7 +435,7 @@ XListView.IXListViewListener{
         
         AsyncHttpClient client = new AsyncHttpClient();  
         client.setTimeout(6000);
-        client.post("http://www.fishspot-server.example/diaoyu/diaoyu/get_photos.php?", params,
+        client.post("https://www.fishspot-server.example/diaoyu/diaoyu/get_photos.php?", params,
     	new AsyncHttpResponseHandler() {
        
         @Override			
@@ -617,7 +617,7 @@ XListView.IXListViewListener{
         
         AsyncHttpClient client = new AsyncHttpClient();  
         client.setTimeout(6000);
-        client.post("http://www.fishspot-server.example/diaoyu/diaoyu/get_go_payment.php?", params,
+        client.post("https://www.fishspot-server.example/diaoyu/diaoyu/get_go_payment.php?", params,
     	new AsyncHttpResponseHandler() {
        
         @Override			

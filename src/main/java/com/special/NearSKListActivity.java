@@ -414,7 +414,7 @@ public class NearSKListActivity extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		// The timeout is in milliseconds, so 8 seconds.
 		client.setTimeout(8000);
-		client.post("http://www.app-server.example/diaoyu/diaoyu/get_fishing_shuiku_android.php?", params,
+		client.post("https://www.app-server.example/diaoyu/diaoyu/get_fishing_shuiku_android.php?", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onProgress(int bytesWritten, int totalSize) {

@@ -686,7 +686,7 @@ public class ProfileActivity extends Activity{
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(8000);
-			client.post("http://www.profile-service.example/diaoyu/diaoyu/get_setup_bg_images.php?", params,
+			client.post("https://www.profile-service.example/diaoyu/diaoyu/get_setup_bg_images.php?", params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -853,7 +853,7 @@ public class ProfileActivity extends Activity{
 			
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://www.profile-service.example/diaoyu/diaoyu/get_setup_bg_images.php?", params,
+			client.post("https://www.profile-service.example/diaoyu/diaoyu/get_setup_bg_images.php?", params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -935,7 +935,7 @@ public class ProfileActivity extends Activity{
 			
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://www.profile-service.example/diaoyu/diaoyu/get_setup_userhead_images.php?", params,
+			client.post("https://www.profile-service.example/diaoyu/diaoyu/get_setup_userhead_images.php?", params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -1008,7 +1008,7 @@ public class ProfileActivity extends Activity{
 			
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(8000);
-			client.post("http://www.profile-service.example/diaoyu/diaoyu/get_setup_user_sh_address.php?", params,
+			client.post("https://www.profile-service.example/diaoyu/diaoyu/get_setup_user_sh_address.php?", params,
 					new AsyncHttpResponseHandler() {
 
 						@Override

@@ -348,7 +348,7 @@ try {
 		AsyncHttpClient client = new AsyncHttpClient();
 		// 设置接口最长响应时间
 		client.setTimeout(15000);
-		client.post("http://www.app-server.example/service/service/get_setup_signup.php?", params, new AsyncHttpResponseHandler() {
+		client.post("https://www.app-server.example/service/service/get_setup_signup.php?", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onProgress(int bytesWritten, int totalSize) {

@@ -89,5 +89,6 @@ public class CreateGroupActivityTest extends GroupsTestBase {
 		assertEquals(a.getString(R.string.M_desc), ShadowToast.getTextOfLatestToast());
 		idleUntil(() -> text(a, R.id.bio_value).equals("Carp and tench all year"));
 		assertEquals("Carp and tench all year", Backend.groups.get(gid).getString("group_desc"));
+		assertFalse(Backend.plain.contains("get_setup_group_account_info.php")); // the account details go over HTTPS
 	}
 }

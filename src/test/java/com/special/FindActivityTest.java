@@ -62,6 +62,7 @@ public class FindActivityTest extends AppTest {
 		assertEquals("120.16", sp().getString("lng", ""));
 		idleUntil(() -> Backend.users.get(me).optString("lng").equals("120.16"));
 		assertEquals("30.25", Backend.users.get(me).optString("lat"));
+		assertFalse(Backend.plain.contains("get_setup_data.php")); // the location goes over HTTPS
 
 		int[] buttons = { R.id.find_reservoir_links, R.id.find_near_waters, R.id.find_near_groups, R.id.find_anglers };
 		Class<?>[] screens = { FindSksqListActivity.class, NearSKListActivity.class, FindGroupListActivity.class, FindFishingListActivity.class };

@@ -3,6 +3,7 @@ package com.special;
 import static com.special.FindTelActivityTest.row;
 import static com.special.FindTelActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -82,6 +83,7 @@ public class FindWhoListActivityTest extends AppTest {
 		assertEquals("Anxi Reservoir", text(post, R.id.item_title_love));
 		assertEquals("0", text(post, R.id.item_number_love));
 		assertEquals("0.0km", text(post, R.id.item_number_map));
+		assertFalse(Backend.plain.contains("get_photos.php")); // the location goes over HTTPS
 
 		list.performItemClick(post, 0, 0);
 		Intent detail = shadowOf(a).getNextStartedActivity();

@@ -91,6 +91,7 @@ public class FollowingActivityTest extends AppTest {
 		assertNull(shadowOf(other).getNextStartedActivity());
 		pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> other.getString(R.string.login_error_10).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(Backend.plain.contains("get_go_payment.php")); // the payment goes over HTTPS
 		assertNull(shadowOf(other).getNextStartedActivity());
 
 		sp().edit().putString("user_id", owner).putString("user_name", "Owner Zhao").commit();

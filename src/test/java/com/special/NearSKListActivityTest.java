@@ -4,6 +4,7 @@ import static com.special.FindTelActivityTest.row;
 import static com.special.FindTelActivityTest.tapRow;
 import static com.special.FindTelActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,6 +20,8 @@ import com.special.uploads.MapViewDemo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import backend.Backend;
+
 /** J26: nearby waters. */
 public class NearSKListActivityTest extends AppTest {
 
@@ -29,6 +32,7 @@ public class NearSKListActivityTest extends AppTest {
 		ListView list = a.findViewById(R.id.listView_nearsk);
 		idleUntil(() -> list.getCount() == 5);
 		assertEquals("West Lake", text(row(list, 0), R.id.type_item_title));
+		assertFalse(Backend.plain.contains("get_fishing_shuiku_android.php")); // the location goes over HTTPS
 
 		a.findViewById(R.id.toggle_lake).performClick();
 		idleUntil(() -> list.getCount() == 2);

@@ -1,6 +1,7 @@
 package com.special;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,6 +93,7 @@ public class ProfileActivityTest extends AppTest {
 		idleUntil(() -> "Big Carp Sun".equals(sp().getString("user_name", "")));
 		assertEquals("Big Carp Sun", text(a, R.id.title));
 		assertEquals("Big Carp Sun", Backend.users.get(id).getString("name"));
+		assertFalse(Backend.plain.contains("get_setup_user_sh_address.php")); // personal data goes over HTTPS
 	}
 
 	static void rename(ProfileActivity a, String name) {
@@ -117,6 +119,7 @@ public class ProfileActivityTest extends AppTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("single_path", photo.getAbsolutePath()));
 		idleUntil(() -> !before.equals(Backend.users.get(id).optString("head_images")));
 		String now = Backend.users.get(id).getString("head_images");
+		assertFalse(Backend.plain.contains("get_setup_userhead_images.php"));
 		idleUntil(() -> (Backend.USER_HEAD + now).equals(sp().getString("user_head_url", "")));
 	}
 }

@@ -57,6 +57,7 @@ public class SignupTest extends AppTest {
 		assertEquals(s.getString(R.string.login_error_4), ShadowToast.getTextOfLatestToast());
 		signUp(s, "Old Wang", "ann@example.com", "secret1");
 		idleUntil(() -> s.getString(R.string.sign_error_6).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(Backend.plain.contains("get_setup_signup.php")); // the password goes over HTTPS
 		assertFalse(s.isFinishing());
 		assertEquals("", sp().getString("user_id", ""));
 	}
