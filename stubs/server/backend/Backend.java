@@ -68,6 +68,8 @@ public class Backend {
 	public static List<JSONObject> posts, comments, requests;
 	/** Pairs "a/b": follows follower/followed, members group_id/user_id, loves user_id/diao_id, paid user_id/diao_id. */
 	public static Set<String> follows, members, loves, paid;
+	/** A test's own answer for a .php name: the body to send as it stands, or null for a server error (500). */
+	public static Map<String, String> replies;
 	/** Names of the .php paths that were called over plain HTTP, not HTTPS. */
 	public static Set<String> plain;
 	/** Served files by name (the last part of any GET path). */
@@ -130,6 +132,7 @@ public class Backend {
 			loves = new LinkedHashSet<>();
 			paid = new LinkedHashSet<>();
 			plain = new LinkedHashSet<>();
+			replies = new HashMap<>();
 			files = new HashMap<>();
 			next = 1000;
 			seedFiles(data);
@@ -193,9 +196,15 @@ public class Backend {
 			if (name.endsWith(".php")) {
 				if (!(x instanceof HttpsExchange)) plain.add(name);
 				parse(x);
-				JSONObject r = route(name);
-				if (r == null) code = 404;
-				out = (r == null ? "{}" : r.toString()).getBytes(UTF_8);
+				if (replies.containsKey(name)) {
+					String r = replies.get(name);
+					code = r == null ? 500 : 200;
+					out = (r == null ? "" : r).getBytes(UTF_8);
+				} else {
+					JSONObject r = route(name);
+					if (r == null) code = 404;
+					out = (r == null ? "{}" : r.toString()).getBytes(UTF_8);
+				}
 			} else {
 				out = files.get(name);
 				if (out == null) {
