@@ -206,7 +206,7 @@ public class FindActivity extends Activity {
         SharedPreferences share = getSharedPreferences("SP", MODE_PRIVATE);
         lat = share.getString("lat","0.0");
         lng = share.getString("lng","0.0");
-        if (Float.valueOf(lat) <=0f){
+        if (Float.valueOf(lat) ==0f){
             showAppMsg(getString(R.string.find_no_gps).toString());
         }else {
             Intent intent = new Intent(FindActivity.this,
@@ -220,7 +220,7 @@ public class FindActivity extends Activity {
         SharedPreferences share = getSharedPreferences("SP", MODE_PRIVATE);
         lat = share.getString("lat","0.0");
         lng = share.getString("lng","0.0");
-        if (Float.valueOf(lat) <=0f){
+        if (Float.valueOf(lat) ==0f){
             showAppMsg(getString(R.string.find_no_gps).toString());
         }else {
             Intent intent = new Intent(FindActivity.this,
@@ -234,7 +234,7 @@ public class FindActivity extends Activity {
         SharedPreferences share = getSharedPreferences("SP", MODE_PRIVATE);
         lat = share.getString("lat","0.0");
         lng = share.getString("lng","0.0");
-        if (Float.valueOf(lat) <=0f){
+        if (Float.valueOf(lat) ==0f){
             showAppMsg(getString(R.string.find_no_gps).toString());
         }else {
             Intent returnIntent = new Intent().putExtra("search5", "1");

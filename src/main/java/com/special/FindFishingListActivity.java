@@ -75,6 +75,8 @@ public class FindFishingListActivity extends Activity {
 
     private int errorcount=0;
 
+    private int changecount=0;
+
     private String find_type="0";
 
     ArrayList<CustomFindPeople> GetDatas = new ArrayList<CustomFindPeople>();
@@ -223,6 +225,9 @@ public class FindFishingListActivity extends Activity {
 
         errorcount=0;
 
+        // replies of the old tab or search are dropped
+        changecount=changecount+1;
+
         loading_love_data.setVisibility(View.VISIBLE);
 
         loading_love_data.bringToFront();
@@ -264,6 +269,7 @@ public class FindFishingListActivity extends Activity {
         ArrayList<ListItem> Datas = new ArrayList<ListItem>();
 
         final int count = GetDatas.size();
+        final int sentcount = changecount;
 
         SharedPreferences share = getSharedPreferences("SP", MODE_PRIVATE);
         String language = share.getString("language", "0");
@@ -288,6 +294,7 @@ public class FindFishingListActivity extends Activity {
                     @Override
                     public void onSuccess(int arg0, Header[] arg1,
                                           byte[] arg2) {
+                        if (sentcount != changecount) return;
 
                         // 将arg2转换成字符串
                         String responseStr = new String(arg2);
@@ -308,6 +315,10 @@ public class FindFishingListActivity extends Activity {
 
                                 mPullRefreshScrollView.onRefreshComplete();
 
+                                if (firstpage==0) {
+                                    mAdapter.addAll(GetDatas);
+                                    loading_love_data.setVisibility(View.GONE);
+                                }
 
                             }
                             if(status.equals("1")){
@@ -382,6 +393,12 @@ public class FindFishingListActivity extends Activity {
                         } catch (JSONException e1) {
                             e1.printStackTrace();
 
+                            mPullRefreshScrollView.onRefreshComplete();
+                            if (loading_love_data.getVisibility()==View.VISIBLE) {
+                                loading_love_data.setVisibility(View.GONE);
+                                error_info.setVisibility(View.VISIBLE);
+                                error_info.bringToFront();
+                            }
 
                         }
 
@@ -391,6 +408,7 @@ public class FindFishingListActivity extends Activity {
                     @Override
                     public void onFailure(int arg0, Header[] arg1,
                                           byte[] arg2, Throwable arg3) {
+                        if (sentcount != changecount) return;
 
                         errorcount = errorcount + 1;
 

@@ -106,12 +106,12 @@ class FindFishingListAdapter extends BaseAdapter {
 	             if (ListViewHeight_Count == 0){
 	            	 
 	            	 ListViewHeight_Count = 1;
-		        	 params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)); 
+		        	 params.height = Math.max(0, totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1))); 
 	            	 
 	            	 
 	             }else{
 	            	 
-	            	 params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)); 
+	            	 params.height = Math.max(0, totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1))); 
 	            	 
 	             }
 	             

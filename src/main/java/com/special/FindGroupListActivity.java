@@ -60,6 +60,7 @@ public class FindGroupListActivity extends Activity {
     String lat;
 	String lng;
 	private int errorcount = 0;
+	private int changecount = 0;
 	private Button mNavigationBackBtn;
 	private TextView mNavigationTitle;
 	EditText Filter_Text;
@@ -212,6 +213,7 @@ public class FindGroupListActivity extends Activity {
     	
     	firstpage = 0;
 		errorcount = 0;
+		changecount = changecount + 1; // replies of the old tab or search are dropped
 		loading_love_data.setVisibility(View.VISIBLE);
 		loading_love_data.bringToFront();
 		error_info.setVisibility(View.GONE);
@@ -252,6 +254,7 @@ public class FindGroupListActivity extends Activity {
 
 		ArrayList<CustomFindGroup> NowData = new ArrayList<CustomFindGroup>();
 		int count = GetDatas.size();
+		final int sentcount = changecount;
 
 		SharedPreferences sp = getSharedPreferences("SP", Activity.MODE_PRIVATE);
 		String language, user_id;
@@ -281,6 +284,7 @@ public class FindGroupListActivity extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						if (sentcount != changecount) return;
 						errorcount = errorcount + 1;
 						if (errorcount == 1) {
 
@@ -308,6 +312,7 @@ public class FindGroupListActivity extends Activity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
+						if (sentcount != changecount) return;
 
 						String result = new String(responseBody);
 						System.out.println(result);
@@ -322,6 +327,10 @@ public class FindGroupListActivity extends Activity {
 
 							if (status1.equals("0")) {
 								mPullRefreshScrollView.onRefreshComplete();
+								if (firstpage == 0) {
+									mAdapter.addAll(GetDatas);
+									loading_love_data.setVisibility(View.GONE);
+								}
 							}
 
 							if (status1.equals("1")) {

@@ -130,11 +130,11 @@ class FindGroupListAdapter extends BaseAdapter {
         if (ListViewHeight_Count == 0) 
         {
         	ListViewHeight_Count = 1;
-        	params.height = totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        	params.height = Math.max(0, totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount() - 1)));
         }
         else
         {
-        	params.height = totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        	params.height = Math.max(0, totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount() - 1)));
         }
 
         listView.setLayoutParams(params);
@@ -211,15 +211,23 @@ class FindGroupListAdapter extends BaseAdapter {
 			if (!userImage.equals(group_head)) {
 				
 				ImageLoader.getInstance().displayImage(userImage,viewHolder.group_head_image, options);
+			} else {
+				ImageLoader.getInstance().displayImage(null,viewHolder.group_head_image, options);
 			}
 			if (!image0.equals("http://www.app-host.example/files/files/")) {
 				ImageLoader.getInstance().displayImage(image0,viewHolder.image0, options1);
+			} else {
+				ImageLoader.getInstance().displayImage(null,viewHolder.image0, options1);
 			}
 			if (!image1.equals("http://www.app-host.example/files/files/")) {
 				ImageLoader.getInstance().displayImage(image1,viewHolder.image1, options2);
+			} else {
+				ImageLoader.getInstance().displayImage(null,viewHolder.image1, options2);
 			}
 			if (!image2.equals("http://www.app-host.example/files/files/")) {
 				ImageLoader.getInstance().displayImage(image2,viewHolder.image2, options3);
+			} else {
+				ImageLoader.getInstance().displayImage(null,viewHolder.image2, options3);
 			}
 		
 		} catch (Exception e) {

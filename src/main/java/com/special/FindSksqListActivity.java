@@ -224,6 +224,7 @@ public class FindSksqListActivity extends Activity {
 								if (mPullRefreshScrollView != null) {
 									mPullRefreshScrollView.onRefreshComplete();
 								}
+								loading_love_data.setVisibility(View.GONE);
 								 
 							
 							}

@@ -71,6 +71,7 @@ public class FindTelActivity extends Activity {
 	private FindTelAdapter mAdapter;
 	private int firstpage = 0;
 	private int errorcount = 0;
+	private int changecount = 0;
 	LinearLayout loading_love_data;
 	LinearLayout error_info;
 	ScrollView mScrollView;
@@ -208,6 +209,7 @@ public class FindTelActivity extends Activity {
 		}
 		firstpage = 0;
 		errorcount = 0;
+		changecount += 1; // replies of the old tab or search are dropped
 		loading_love_data.setVisibility(View.VISIBLE);
 		loading_love_data.bringToFront();
 		error_info.setVisibility(View.GONE);
@@ -236,6 +238,7 @@ public class FindTelActivity extends Activity {
 	public void getData() throws IOException{
 		ArrayList<CustomFindPeople> items = new ArrayList<CustomFindPeople>();
 		int count = GetDatas.size();
+		final int sentcount = changecount;
 		SharedPreferences settings = getSharedPreferences("SP", MODE_PRIVATE);
 		String language = settings.getString("language", "0");
 		RequestParams params = new RequestParams();
@@ -249,6 +252,7 @@ public class FindTelActivity extends Activity {
 					new AsyncHttpResponseHandler() {
 						public void onProgress(int bytesWritten,int totalSize) {}
 						public void onFailure(int statusCode,Header[] headers,byte[] responseBody,	Throwable error) {
+							if (sentcount != changecount) return;
 							errorcount += 1;
 							// retry once before showing the error view
 							if (errorcount==1) {
@@ -267,6 +271,7 @@ public class FindTelActivity extends Activity {
 							mPullRefreshScrollView.onRefreshComplete();
 						}
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+							if (sentcount != changecount) return;
 							String s = new String(responseBody);
 							System.out.println(s);
 							try {
@@ -276,6 +281,10 @@ public class FindTelActivity extends Activity {
 								String status = Object.getString("status");
 								if (status.equals("0")) {
 									mPullRefreshScrollView.onRefreshComplete();
+									if (firstpage == 0) {
+										mAdapter.addAll(GetDatas);
+										loading_love_data.setVisibility(View.GONE);
+									}
 								}
 								if (status.equals("1")) {
 									get_status = "1";

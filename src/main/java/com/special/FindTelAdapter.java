@@ -103,11 +103,11 @@ class FindTelAdapter extends BaseAdapter {
 		if (ListViewHeight_Count == 0) {
 			ListViewHeight_Count = 1;
 			// 最后加上分割线的高度
-			params.height = totalHeight + listView.getDividerHeight()
-					* (listAdapter.getCount() - 1);
+			params.height = Math.max(0, totalHeight + listView.getDividerHeight()
+					* (listAdapter.getCount() - 1));
 		} else {
-			params.height = totalHeight + listView.getDividerHeight()
-					* (listAdapter.getCount() - 1);
+			params.height = Math.max(0, totalHeight + listView.getDividerHeight()
+					* (listAdapter.getCount() - 1));
 		}
 
 		listView.setLayoutParams(params);
@@ -180,7 +180,7 @@ class FindTelAdapter extends BaseAdapter {
 		viewHolder.gps.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (Float.valueOf(lat)<=0) {
+				if (Float.valueOf(lat)==0) {
 					showAppMsg("图像没有定位，请拍照时打开相机定位，相机->设置->GPS/地理信息打开");
 				} else {
 					Bundle bundle=new Bundle();

@@ -266,7 +266,7 @@ public class FindWhoListActivity extends Activity{
 					no_data_info.setVisibility(View.GONE);
 					error_info.bringToFront();
 				}				
-				
+				mPullRefreshScrollView.onRefreshComplete();
 			}
 			@Override
 			public void onSuccess(int i, Header[] header, byte[] bytes) {
@@ -324,8 +324,10 @@ public class FindWhoListActivity extends Activity{
 						item.lng = jArray.getJSONObject(i1).getString("lng");
 						item.love = jArray.getJSONObject(i1).getString("love");
 						item.payment_value = jArray.getJSONObject(i1).getString("payment_value");
-						item.photopath = item.ImagesData.get(0).photopath;
-						item.diao_date = item.ImagesData.get(0).dateoriginal;
+						if (!item.ImagesData.isEmpty()) {
+							item.photopath = item.ImagesData.get(0).photopath;
+							item.diao_date = item.ImagesData.get(0).dateoriginal;
+						}
 						item.see = jArray.getJSONObject(i1).getString("see");
 						item.user_id = jArray.getJSONObject(i1).getString("user_id");
 						item.user_name = jArray.getJSONObject(i1).getString("user_name");
@@ -354,14 +356,23 @@ public class FindWhoListActivity extends Activity{
 					
  
 					else {
-						no_data_info.setVisibility(View.VISIBLE);
-						loading_love_data.setVisibility(View.GONE);
-						error_info.setVisibility(View.GONE);
+						mPullRefreshScrollView.onRefreshComplete();
+						if (firstpage == 0) {
+							no_data_info.setVisibility(View.VISIBLE);
+							loading_love_data.setVisibility(View.GONE);
+							error_info.setVisibility(View.GONE);
+						}
 				  }
 					
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshScrollView.onRefreshComplete();
+					if (loading_love_data.getVisibility() == View.VISIBLE) {
+						loading_love_data.setVisibility(View.GONE);
+						error_info.setVisibility(View.VISIBLE);
+						error_info.bringToFront();
+					}
 				}
 			}
 		});

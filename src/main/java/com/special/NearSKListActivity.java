@@ -71,7 +71,7 @@ public class NearSKListActivity extends Activity {
 	private String get_status="0";
 	//define some variable
 	static int page=0,listheight=0;
-	private int firstpage=0,errorcount=0;
+	private int firstpage=0,errorcount=0,changecount=0;
 	//弹出视图变量
     private View parentView;
 	private String find_type="0";
@@ -219,13 +219,13 @@ public class NearSKListActivity extends Activity {
 				int nearcount = Integer.valueOf(item.nearcount);
 				Float lat_value = Float.valueOf(lat).floatValue();
 				// Points with at least one nearby record open a choice dialog; the others go
-				// straight to the map, and only when lat is above 0.
+				// straight to the map, and only when lat is not 0.
 				if(nearcount>=1) {
 					dialog(position);
 				}
 				else
 				{
-					if(lat!=null && lat_value>0) {
+					if(lat!=null && lat_value!=0) {
 						//地图定位
 						Bundle extra = new Bundle();  
 						// Coordinates travel as strings inside a Bundle stored under the "extra"
@@ -347,6 +347,8 @@ public class NearSKListActivity extends Activity {
 		firstpage=0;
 		//重新定义
 		errorcount = 0;
+		// Replies to the requests of the old filter are dropped.
+		changecount++;
 		//加载中
 		loading_love_data.setVisibility(View.VISIBLE); 
 		loading_love_data.bringToFront();
@@ -390,6 +392,7 @@ public class NearSKListActivity extends Activity {
 		// request asks for rows from count 20 on. Pull-to-refresh does not clear the list, so it
 		// appends the next batch.
 		int count = GetDatas.size();
+		final int sentcount = changecount;
 		
 		//读取shareperference数据
         SharedPreferences sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
@@ -400,7 +403,7 @@ public class NearSKListActivity extends Activity {
 		lng = sp.getString("lng", "0.0");
         
 		RequestParams params = new RequestParams();
-		params.put("km", "1000");
+		params.put("km", km);
 		params.put("lat", lat);
 		params.put("lng", lng);
 		params.put("language", language);
@@ -423,6 +426,7 @@ public class NearSKListActivity extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						if (sentcount != changecount) return;
 						// errorcount is reset only by onChangeChoise and onReloadData. The first
 						// failure retries once. If the retry also fails (count 2) and nothing has
 						// loaded since the reset, the error panel is shown.
@@ -450,6 +454,7 @@ public class NearSKListActivity extends Activity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
+						if (sentcount != changecount) return;
 						String str = new String(responseBody);
 						System.out.println(str);
 						

@@ -125,12 +125,12 @@ class NearSkListAdapter extends BaseAdapter {
 	        {
 	        	// Example: 3 rows of 100 px with a 2 px divider give 300 + 2 × 2 = 304 px.
 	        	// ListViewHeight_Count is static, and both branches compute the same height.
-	        	params.height = totalHeight+(listView.getDividerHeight() *(listAdapter.getCount()-1));
+	        	params.height = Math.max(0, totalHeight+(listView.getDividerHeight() *(listAdapter.getCount()-1)));
 	        	ListViewHeight_Count = 1;
 			}
 	        else
 	        {
-	        	params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount()-1));
+	        	params.height = Math.max(0, totalHeight + (listView.getDividerHeight() * (listAdapter.getCount()-1)));
 	        }
 	        listView.setLayoutParams(params);
 	        listView.requestLayout();
@@ -220,6 +220,7 @@ class NearSkListAdapter extends BaseAdapter {
 			}
 			else{
 			   viewHolder.arrow.setVisibility(View.VISIBLE);	
+			   viewHolder.RatingBar1.setVisibility(View.GONE);
 			}
 		}
 

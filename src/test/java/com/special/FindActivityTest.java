@@ -64,6 +64,12 @@ public class FindActivityTest extends AppTest {
 		assertEquals("30.25", Backend.users.get(me).optString("lat"));
 		assertFalse(Backend.plain.contains("get_setup_data.php")); // the location goes over HTTPS
 
+		// a fix in the southern hemisphere is a fix too: every finder below opens with it
+		fix.setLatitude(-33.86);
+		gps().setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		a.findViewById(R.id.find_locate_me).performClick();
+		assertEquals("-33.86", sp().getString("lat", ""));
+
 		int[] buttons = { R.id.find_reservoir_links, R.id.find_near_waters, R.id.find_near_groups, R.id.find_anglers };
 		Class<?>[] screens = { FindSksqListActivity.class, NearSKListActivity.class, FindGroupListActivity.class, FindFishingListActivity.class };
 		for (int n = 0; n < buttons.length; n++) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -48,5 +49,11 @@ public class FindFishingListActivityTest extends AppTest {
 		assertEquals("202", e.getString("follow_user_id"));
 		assertEquals("Little Li", e.getString("user_name"));
 		assertEquals("li.jpg", e.getString("head_images"));
+
+		// a search that finds nobody ends on an empty list
+		a.findViewById(R.id.find_bar_search).performClick();
+		((EditText) a.findViewById(R.id.search_text)).setText("Nowhere");
+		a.findViewById(R.id.find_search_go).performClick();
+		idleUntil(() -> list.getCount() == 0 && a.findViewById(R.id.loading_findfishing_data).getVisibility() == View.GONE);
 	}
 }

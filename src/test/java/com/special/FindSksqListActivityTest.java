@@ -14,6 +14,8 @@ import com.fishing6.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import backend.Backend;
+
 /** J25: the reservoir water-level links. */
 public class FindSksqListActivityTest extends AppTest {
 
@@ -30,5 +32,10 @@ public class FindSksqListActivityTest extends AppTest {
 		Intent link = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://www.example.com/sk/anxi", link.getDataString());
+
+		// no links at all: the loading panel goes
+		Backend.replies.put("get_china_sksq.php", "{\"status\":\"0\",\"msg\":\"0\"}");
+		FindSksqListActivity none = Robolectric.buildActivity(FindSksqListActivity.class).setup().get();
+		idleUntil(() -> none.findViewById(R.id.loading_sksq_data).getVisibility() == View.GONE);
 	}
 }

@@ -84,6 +84,9 @@ public class FindTelActivityTest extends AppTest {
 		a.findViewById(R.id.find_bar_search).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.find_search).getVisibility());
 		idleUntil(() -> list.getCount() == 5);
+		((EditText) a.findViewById(R.id.search_text)).setText("Nowhere"); // finds no spot: an empty list
+		a.findViewById(R.id.find_search_go).performClick();
+		idleUntil(() -> list.getCount() == 0 && a.findViewById(R.id.loading_findfishing_data).getVisibility() == View.GONE);
 		((EditText) a.findViewById(R.id.search_text)).setText("qiandao");
 		a.findViewById(R.id.find_search_go).performClick();
 		idleUntil(() -> list.getCount() == 1);

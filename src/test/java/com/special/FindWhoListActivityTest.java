@@ -1,9 +1,11 @@
 package com.special;
 
+import static com.special.FindTelActivityTest.pull;
 import static com.special.FindTelActivityTest.row;
 import static com.special.FindTelActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.fishing6.R;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -22,6 +25,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +90,13 @@ public class FindWhoListActivityTest extends AppTest {
 		assertEquals("0.0km", text(post, R.id.item_number_map));
 		assertFalse(Backend.plain.contains("get_photos.php")); // the location goes over HTTPS
 
+		// pulling for more at the end stops the spinner and keeps the list
+		PullToRefreshScrollView ptr = a.findViewById(R.id.pull_refresh_scrollview_love);
+		pull(ptr);
+		assertTrue(ptr.isRefreshing());
+		idleUntil(() -> !ptr.isRefreshing());
+		assertEquals(View.GONE, a.findViewById(R.id.nearsk_no_data_info).getVisibility());
+
 		list.performItemClick(post, 0, 0);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(LoveDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -98,5 +110,13 @@ public class FindWhoListActivityTest extends AppTest {
 		// a spot nobody posted at
 		FindWhoListActivity empty = open("Nowhere");
 		idleUntil(() -> empty.findViewById(R.id.nearsk_no_data_info).getVisibility() == View.VISIBLE);
+
+		// a post without photos is listed too
+		JSONObject bare = new JSONObject().put("images", new JSONArray());
+		for (String k : "dd_title,diao_date,diao_id,distance,group_id,group_title,group_type,head_images,height,ingroup,insee,lat,lng,love,payment_value,see,user_id,user_name,dd_desc".split(","))
+			bare.put(k, "1");
+		Backend.replies.put("get_photos.php", new JSONObject().put("status", "1").put("msg", "1").put("list", new JSONArray().put(bare)).toString());
+		ListView bareList = open("Bare").findViewById(R.id.listView_love);
+		idleUntil(() -> bareList.getCount() == 1);
 	}
 }

@@ -34,6 +34,7 @@ public class NearSKListActivityTest extends AppTest {
 		assertEquals("West Lake", text(row(list, 0), R.id.type_item_title));
 		assertFalse(Backend.plain.contains("get_fishing_shuiku_android.php")); // the location goes over HTTPS
 
+		a.findViewById(R.id.toggle_rivers).performClick(); // its reply comes after the lake tab is picked
 		a.findViewById(R.id.toggle_lake).performClick();
 		idleUntil(() -> list.getCount() == 2);
 		View lake = row(list, 1);
@@ -65,5 +66,14 @@ public class NearSKListActivityTest extends AppTest {
 		((EditText) a.findViewById(R.id.search_text)).setText("Nowhere");
 		a.findViewById(R.id.find_search_go).performClick();
 		idleUntil(() -> a.findViewById(R.id.nearsk_no_data_info).getVisibility() == View.VISIBLE);
+
+		// an unrated water south of the equator, drawn in the row that showed stars: no stars, and it has a map
+		Backend.replies.put("get_fishing_shuiku_android.php", "{\"status\":\"1\",\"msg\":\"1\",\"list\":[{\"id\":\"9\",\"lat\":\"-33.8\","
+				+ "\"lng\":\"151.2\",\"star_type\":\"0\",\"address\":\"Sydney\",\"distance\":\"9\",\"nearcount\":\"0\",\"name\":\"Pond\"}]}");
+		a.findViewById(R.id.find_search_go).performClick();
+		idleUntil(() -> list.getCount() == 1);
+		assertEquals(View.GONE, list.getAdapter().getView(0, stars.getRootView(), list).findViewById(R.id.RatingBar).getVisibility());
+		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals(MapViewDemo.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
