@@ -198,6 +198,11 @@ public class BgListActivity extends Activity {
 		 } catch (JSONException e) {
 		 e.printStackTrace();
 		 }
+		 if (firstpage == 0) {
+			 loading_love_data.setVisibility(View.GONE);
+			 error_info.setVisibility(View.VISIBLE);
+			 error_info.bringToFront();
+		 }
 		
 		 }
 		

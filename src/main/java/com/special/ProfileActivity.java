@@ -269,7 +269,7 @@ public class ProfileActivity extends Activity{
 		public void onChangeSex(View v)
 		{
 			int choise_sex=0;
-			choise_sex=Integer.valueOf(sex);
+			if(sex!=null) choise_sex=Integer.valueOf(sex);
 			new AlertDialog.Builder(this).setTitle(R.string.changesex).setSingleChoiceItems(new String[]{getString(R.string.sex_0).toString(),getString(R.string.sex_1).toString()}, choise_sex, new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -627,7 +627,11 @@ public class ProfileActivity extends Activity{
 								Bitmap loadedImage) {
 							upload_type="0";
 							uploadCheck(img); 
-							uploadfiles(get_file_path);
+							if (get_file_path == null) {
+								showAppMsg(getString(R.string.M_upload_faillure).toString());
+							} else {
+								uploadfiles(get_file_path);
+							}
 						}
 
 						@Override
@@ -660,7 +664,11 @@ public class ProfileActivity extends Activity{
 								Bitmap loadedImage) {
 							upload_type="1";
 							uploadCheck(img); 
-							uploadfiles_head(get_file_path);
+							if (get_file_path == null) {
+								showAppMsg(getString(R.string.M_upload_faillure).toString());
+							} else {
+								uploadfiles_head(get_file_path);
+							}
 						}
 
 						@Override
@@ -697,6 +705,7 @@ public class ProfileActivity extends Activity{
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							showAppMsg(getString(R.string.M_upload_faillure).toString());
 						}
 
 						@Override
@@ -712,6 +721,10 @@ public class ProfileActivity extends Activity{
 								     editor.putString("user_bg_url", Bg_thumb_url);
 								     result_type="1";
 								     editor.commit();// 提交修改 
+									}
+									else
+									{
+										showAppMsg(getString(R.string.M_upload_faillure).toString());
 									}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -738,11 +751,11 @@ public class ProfileActivity extends Activity{
 			if(upload_type.equals("0")){
 			rstr = createNewBitmapAndCompressByFile(sdcardPath, 600, 480);
 
-			get_file_path = rstr[0];
+			get_file_path = rstr == null ? null : rstr[0];
 			}
 			else {
 				rstr = createNewBitmapAndCompressByFile(sdcardPath, 150, 150);
-				get_file_path = rstr[0];
+				get_file_path = rstr == null ? null : rstr[0];
 			}
 		}
 		public String[] createNewBitmapAndCompressByFile(String filePath, int iWidth,
@@ -782,6 +795,10 @@ public class ProfileActivity extends Activity{
 				// 如果真的OOM了尝试强制启动GC
 				System.gc(); // 强制启动GC
 				bitmap = null; // 覆盖为null
+			}
+			is.close();
+			if (bitmap == null) {
+				return null;
 			}
 
 			File tempFile = File.createTempFile("/diao/" + "11111", ".jpg",
@@ -1019,7 +1036,7 @@ public class ProfileActivity extends Activity{
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
-
+							showAppMsg(getString(R.string.M_upload_faillure).toString());
 						}
 
 						@Override
@@ -1063,6 +1080,10 @@ public class ProfileActivity extends Activity{
 									         }
 									 }
 								}	
+								else
+								{
+									showAppMsg(getString(R.string.M_upload_faillure).toString());
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -65,6 +65,8 @@ public class SettingActivity extends Activity {
 		map_type = sp.getString("map_type", "0");
 
 		km = sp.getString("km", "0");
+		seekBar.setProgress((int) Float.parseFloat(km));
+		distances_value.setText(km);
 		if (map_type.equals("0")) {
 			mapvalue.setText(R.string.default_name1);
 		} else {

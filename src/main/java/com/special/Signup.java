@@ -173,7 +173,7 @@ public class Signup extends Activity {
 	String rstr[]  = {"", "", ""} ;
 	public void CreateBigImage(String sdcardPath) throws IOException {
 		rstr  = createNewBitmapAndCompressByFile(sdcardPath, 150 , 150 );
-		get_file_path = rstr[0];
+		get_file_path = rstr == null ? null : rstr[0];
 	}
 
 	public String[]  createNewBitmapAndCompressByFile(String filePath,
@@ -228,6 +228,10 @@ public class Signup extends Activity {
 		} catch (OutOfMemoryError e) {
 			bitmap = null;
 			System.gc();
+		}
+		is.close();
+		if (bitmap == null) {
+			return null;
 		}
 
 		bigFile = null;

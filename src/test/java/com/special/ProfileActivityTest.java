@@ -32,16 +32,20 @@ import backend.Backend;
 /** J10: the own profile, opened from MainActivity's menu. */
 public class ProfileActivityTest extends AppTest {
 
-	/** Started as MainActivity's "profile" menu item starts it (request 200). */
 	static ProfileActivity open() {
+		ProfileActivity a = start();
+		idleUntil(() -> text(a, R.id.join_value).length() > 0);
+		return a;
+	}
+
+	/** Started as MainActivity's "profile" menu item starts it (request 200). */
+	static ProfileActivity start() {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("user_id", sp().getString("user_id", ""));
 		bundle.putString("user_name", sp().getString("user_name", ""));
 		bundle.putString("head_images", sp().getString("user_head_url", ""));
-		ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class,
+		return Robolectric.buildActivity(ProfileActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("extra", bundle)).setup().get();
-		idleUntil(() -> text(a, R.id.join_value).length() > 0);
-		return a;
 	}
 
 	static String text(Activity a, int id) {
@@ -57,6 +61,17 @@ public class ProfileActivityTest extends AppTest {
 		assertEquals("1", text(a, R.id.levels_value));
 		assertEquals(a.getString(R.string.sex_0), text(a, R.id.sex_value));
 		assertEquals(Backend.USER_BG + Backend.users.get(id).getString("bg_images"), sp().getString("user_bg_url", ""));
+	}
+
+	@Test
+	public void sexCanBeChosenWhenTheProfileDidNotLoad() throws Exception {
+		String id = signUp("Angler Zhao");
+		Backend.replies.put("get_my_profile1.php", null);
+		ProfileActivity a = start();
+		Views.click(a, R.string.changesex);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		idleUntil(() -> a.getString(R.string.sex_1).equals(text(a, R.id.sex_value)));
+		assertEquals("1", Backend.users.get(id).getString("sex"));
 	}
 
 	@Test
@@ -89,6 +104,10 @@ public class ProfileActivityTest extends AppTest {
 		assertEquals(a.getString(R.string.M_desc), ShadowToast.getTextOfLatestToast());
 		assertEquals("Angler Sun", Backend.users.get(id).getString("name"));
 
+		Backend.replies.put("get_setup_user_sh_address.php", null); // the save fails: the user is told
+		rename(a, "Big Carp Sun");
+		idleUntil(() -> a.getString(R.string.M_upload_faillure).equals(ShadowToast.getTextOfLatestToast()));
+		Backend.replies.clear();
 		rename(a, "Big Carp Sun");
 		idleUntil(() -> "Big Carp Sun".equals(sp().getString("user_name", "")));
 		assertEquals("Big Carp Sun", text(a, R.id.title));

@@ -18,7 +18,9 @@ public class SettingActivityTest extends AppTest {
 	/** J8: the second map and a distance, saved to SP. */
 	@Test
 	public void savesMapAndDistance() {
+		sp().edit().putString("km", "800").commit();
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals("800", ((TextView) s.findViewById(R.id.distances_value)).getText().toString()); // the stored distance, kept by a save
 		TextView map = s.findViewById(R.id.map_value);
 		assertEquals(s.getString(R.string.default_name1), map.getText().toString());
 		Views.click(s, R.string.default_map);
