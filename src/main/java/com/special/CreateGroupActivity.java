@@ -918,8 +918,9 @@ public class CreateGroupActivity extends Activity {
 					@Override
 					public void onLoadingComplete(String arg0, View arg1,
 							Bitmap arg2) {
-						uploadCheck(img_url);
-						uploadfiles(get_file_path);
+						if (uploadCheck(img_url)) {
+							uploadfiles(get_file_path);
+						}
 
 					}
 
@@ -947,8 +948,9 @@ public class CreateGroupActivity extends Activity {
 					@Override
 					public void onLoadingComplete(String arg0, View arg1,
 							Bitmap arg2) {
-						uploadCheck(img_url);
-						uploadfiles_head(get_file_path);
+						if (uploadCheck(img_url)) {
+							uploadfiles_head(get_file_path);
+						}
 
 					}
 
@@ -995,7 +997,7 @@ public class CreateGroupActivity extends Activity {
 				});
 	}
 
-	public void uploadCheck(String sdcardPath) {
+	public boolean uploadCheck(String sdcardPath) {
 		CreateTempDir();
 
 		try {
@@ -1005,8 +1007,10 @@ public class CreateGroupActivity extends Activity {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			showAppMsg(getString(R.string.M_upload_faillure).toString());
+			return false;
 		}
-
+		return true;
 	}
 
 	// 生成压缩后的上传图片
@@ -1062,6 +1066,9 @@ public class CreateGroupActivity extends Activity {
 			bitmap1 = BitmapFactory.decodeStream(is, null, options);
 		} catch (OutOfMemoryError e) {
 			System.gc();
+			throw new IOException(e);
+		} finally {
+			is.close();
 		}
 
 		File file1;

@@ -140,15 +140,18 @@ public class CreateNewGroupActivity extends Activity{
 					okIntent.putExtra("ok", "0");
 					CreateNewGroupActivity.this.setResult(RESULT_OK, okIntent);
 					CreateNewGroupActivity.this.finish();
+			    }else {
+					showAppMsg(getString(R.string.group_error_05).toString());
 			    }
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				showAppMsg(getString(R.string.group_error_05).toString());
 			} 
         }
 
 		@Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-			
+			showAppMsg(getString(R.string.friends_error).toString());
         }
     });
 	  

@@ -567,6 +567,9 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 							} 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mPullRefreshScrollView.onRefreshComplete();
+							error_info.bringToFront();
+							error_info.setVisibility(View.VISIBLE);
 						}
 	    	    }          	    	    
 	    	    @Override
@@ -578,6 +581,8 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+	    	    	}else{
+	    	    		mPullRefreshScrollView.onRefreshComplete();
 	    	    	};			
 	    			System.out.println(errorcount);
 	    			

@@ -93,7 +93,7 @@ class GroupsAdapter extends BaseAdapter {
          }   
            
          
-         int j=totalHeight/4+h;
+         int j=(GroupAdapter.getCount()+3)/4*h+GridView1.getPaddingTop()+GridView1.getPaddingBottom();
          ViewGroup.LayoutParams params = GridView1.getLayoutParams(); 
          params.height = j;   
          GridView1.setLayoutParams(params);

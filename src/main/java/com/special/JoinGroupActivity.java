@@ -126,7 +126,7 @@ public class JoinGroupActivity extends Activity{
          
         // 请求失败后调用的回调函数    
         @Override    
-        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error){ } 
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error){ showAppMsg(getString(R.string.friends_error).toString()); } 
              @Override    
         public void onProgress(int bytesWritten, int totalSize){}
            

@@ -2,6 +2,7 @@ package com.special;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -67,8 +68,14 @@ public class GroupsActivityTest extends GroupsTestBase {
 		assertEquals("Join group", button.getText().toString());
 
 		// pulling for more appends the sixth member
-		pullUp(a.findViewById(R.id.pull_refresh_scrollview));
+		PullToRefreshScrollView pull = a.findViewById(R.id.pull_refresh_scrollview);
+		pullUp(pull);
 		idleUntil(() -> grid.getCount() == 6);
+		// a pull the server fails (and its retry) stops the spinner
+		Backend.replies.put("get_group_detail.php", null);
+		pullUp(pull);
+		assertTrue(pull.isRefreshing());
+		idleUntil(() -> !pull.isRefreshing());
 
 		grid.performItemClick(null, 1, 1);
 		assertEquals(member1, shadowOf(a).getNextStartedActivity().getBundleExtra("extra").getString("follow_user_id"));
