@@ -242,7 +242,9 @@ public class UploadFiles extends Activity  {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					rstr = null;
 				}
+				if (rstr == null) rstr = new String[]{"","",""};
 				PhotoData.get(i).imagepath = rstr[0];				
 				PhotoData.get(i).imagewidth = rstr[1];
 				PhotoData.get(i).imageheight = rstr[2];
@@ -256,7 +258,9 @@ public class UploadFiles extends Activity  {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					rstr = null;
 				}
+				if (rstr == null) rstr = new String[]{"","",""};
 				PhotoData.get(i).thumb_imagepath = rstr[0];				
 				PhotoData.get(i).thumb_imagewidth = rstr[1];
 				PhotoData.get(i).thumb_imageheight = rstr[2];
@@ -394,6 +398,9 @@ public class UploadFiles extends Activity  {
 			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			m_pDialog.dismiss();
+			showAppMsg(getString(R.string.M_upload_faillure).toString());
+			return;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(50000);
@@ -494,6 +501,8 @@ public class UploadFiles extends Activity  {
         	System.gc();
         	bitmap1 = null;
         }
+        is.close();
+        if (bitmap1 == null) return null;
         int quantity = 80;
         
         File tempfile = File.createTempFile("/diao/11111",".jpg", getCacheDir());  

@@ -111,13 +111,12 @@ public class UploadFilesOption extends Activity {
     }
 
     /**
-     * This starts the picker without asking for a result, so a pick made from here never reaches
-     * onActivityResult.
+     * This starts the picker for a result, so a pick made from here reaches onActivityResult.
      */
     public void onOptions(View view){
         // 调用选择分组队列
         Intent intent = new Intent(UploadFilesOption.this,UploadFilesOption_Group.class);
-        startActivity(intent);
+        startActivityForResult(intent,300);
     }
     // 返回按钮
     public void onBack(View view){
@@ -198,8 +197,11 @@ public class UploadFilesOption extends Activity {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
         byte[] bitmapdata = bos.toByteArray();
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(bitmapdata);
-        fos.close();
+        try {
+            fos.write(bitmapdata);
+        } finally {
+            fos.close();
+        }
 
         String Group_imagePath = file.getAbsolutePath();
         // The price is stored as the label text, for example "12". onReadDefaultFile parses it
@@ -252,6 +254,7 @@ public class UploadFilesOption extends Activity {
             bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.group_default);
         } else {
             Bitmap bmImg = BitmapFactory.decodeFile(path);
+            if (bmImg == null) bmImg = BitmapFactory.decodeResource(this.getResources(), R.drawable.group_default);
             bitmap = bmImg;
             group_imageview.setImageBitmap(bmImg);
             group_imageview1.setImageBitmap(bmImg);

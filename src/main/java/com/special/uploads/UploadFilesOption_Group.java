@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.fishing6.R;
 import com.loopj.android.http.AsyncHttpClient;
@@ -204,6 +205,7 @@ public class UploadFilesOption_Group extends Activity {
                             initView();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(UploadFilesOption_Group.this, R.string.find_error, Toast.LENGTH_SHORT).show();
                         }
 
                     }

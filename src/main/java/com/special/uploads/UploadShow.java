@@ -163,6 +163,7 @@ public class UploadShow extends Activity {
 					while (it.hasNext()) {
 						int h = (Integer) it.next();
 						photos.remove(h);
+						j--; // the next entry has moved into this index
 					}
 					numList.clear();
 

@@ -21,7 +21,9 @@ import com.fishing6.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 public class UploadFilesOptionTest extends UploadTestBase {
@@ -98,5 +100,17 @@ public class UploadFilesOptionTest extends UploadTestBase {
 		publish(a, "Three carp at dawn");
 		idleUntil(() -> a.getString(R.string.M_upload_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(gid, newestPost().getString("group_id"));
+	}
+
+	/** The saved group's picture since cleared from the cache: saving again keeps the group, with the built-in picture. */
+	@Test
+	public void clearedCacheStillSaves() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing file gives null, as on a phone
+		sp().edit().putString("group_images", RuntimeEnvironment.getApplication().getCacheDir() + "/group_images/group1.jpg")
+				.putString("group_default_id", "800001").putString("group_title", "Public").commit();
+		UploadFilesOption o = Robolectric.buildActivity(UploadFilesOption.class).setup().get();
+		((ViewGroup) o.findViewById(R.id.uploadbar)).getChildAt(2).performClick(); // save
+		assertTrue(o.isFinishing());
+		assertEquals(96, BitmapFactory.decodeFile(sp().getString("group_images", "")).getWidth());
 	}
 }

@@ -8,12 +8,15 @@ import android.widget.GridView;
 
 import com.fishing6.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.stream.IntStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 public class UploadFilesTest extends UploadTestBase {
@@ -74,5 +77,19 @@ public class UploadFilesTest extends UploadTestBase {
 		publish(a, "Nineteen carp at dawn");
 		idleUntil(() -> a.getString(R.string.M_upload_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(19, newestPost().getJSONArray("images").length());
+	}
+
+	/** Of 5 photos one is gone from the phone and one is not a photo: the compression ends, and the upload fails rather than drop them. */
+	@Test
+	public void unreadablePhotosFailTheUpload() throws Exception {
+		signUp("gil");
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // undecodable data gives null, as on a phone
+		GalleryPickersTest.photosOnThePhone(5);
+		new File(GalleryPickersTest.files.get(3)).delete();
+		Files.write(new File(GalleryPickersTest.files.get(4)).toPath(), "not a photo".getBytes());
+		UploadFiles a = Robolectric.buildActivity(UploadFiles.class).setup().get();
+		pick(a, 0, 1, 2, 3, 4);
+		publish(a, "Five carp at dawn");
+		idleUntil(() -> a.getString(R.string.M_upload_faillure).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
