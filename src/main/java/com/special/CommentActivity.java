@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fishing6.R;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -200,6 +201,9 @@ public class CommentActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loading_sksq_data.setVisibility(View.GONE);
+							error_info.setVisibility(View.VISIBLE);
+							error_info.bringToFront();
 						}
 
 					}
@@ -278,6 +282,7 @@ public class CommentActivity extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						Toast.makeText(CommentActivity.this, R.string.friends_error, Toast.LENGTH_SHORT).show();
 					}
 
 				});

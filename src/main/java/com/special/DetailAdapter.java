@@ -217,7 +217,7 @@ class DetailAdapter extends BaseAdapter
 		viewHolder.MyGridView.setAdapter(adapter);
 		adapter.addAll(PhotoData);
 		
-		int gridcount  = PhotoData.size()/3;
+		int gridcount  = (PhotoData.size()+2)/3;
 		int gridheight = gridcount*80;
 		if(gridheight<70){
 			gridheight=80;

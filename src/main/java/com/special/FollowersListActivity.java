@@ -216,11 +216,16 @@ public class FollowersListActivity extends Activity {
 	             	
 	             		loading_love_data.setVisibility(View.GONE);
 	             		error_info.setVisibility(View.GONE);
+		     	    }else{
+		     	    	loading_love_data.setVisibility(View.GONE);
 		     	    }
 
 			        } catch (JSONException e) {
 		             
 		            e.printStackTrace();
+		            loading_love_data.setVisibility(View.GONE);
+		            error_info.setVisibility(View.VISIBLE);
+		            error_info.bringToFront();
 		            }
 			        
 			        

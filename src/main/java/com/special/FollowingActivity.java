@@ -78,7 +78,7 @@ public class FollowingActivity extends Activity {
 	private TextView mNavigationTitle;
 	// handle on banner
 	private FrameLayout mNavigationTop;
-	static FollowingAdapter Adapter;
+	FollowingAdapter Adapter;
 	private TextView mTextView;
 	private UICircularImage mShare;
 	private TextView mTitleView;
@@ -111,7 +111,7 @@ public class FollowingActivity extends Activity {
 
 	String follow_user_id, default_user_id, level;
 	// 是否关注
-	String isfollow;
+	String isfollow = "0";
 
 	// fades the top bar and its title in as the header scrolls out of view
 	private UIParallaxScroll.OnScrollChangedListener mOnScrollChangedListener = new UIParallaxScroll.OnScrollChangedListener() {
@@ -419,10 +419,12 @@ public class FollowingActivity extends Activity {
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-									errorcount = 0;
+								} else {
+									mPullRefreshScrollView.onRefreshComplete();
 								}
 								System.out.println(errorcount);
 								if (firstpage == 0 && errorcount == 2	) {
+									loading_friend_data.setVisibility(View.GONE);
 									error_info.bringToFront();
 									error_info.setVisibility(View.VISIBLE); // 错误
 									nodata.setVisibility(View.GONE); // 无数据

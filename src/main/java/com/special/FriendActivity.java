@@ -54,7 +54,7 @@ public class FriendActivity extends Activity {
 	ListView listView;
 	ArrayList<ListItem> Photos = new ArrayList<ListItem>();
 
-	static DetailAdapter Adapter;
+	DetailAdapter Adapter;
 	
 	LinearLayout error_info;
 	LinearLayout loading_friend_data;
@@ -275,9 +275,12 @@ public class FriendActivity extends Activity {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					}else{
+						mPullRefreshScrollView.onRefreshComplete();
 					}
 		            System.out.println(errorcount);
 			        if(firstpage==0&&errorcount==2){
+			        	loading_friend_data.setVisibility(View.GONE);
 			        	error_info.bringToFront();
 			        	error_info.setVisibility(View.VISIBLE);
 					nodata.setVisibility(View.GONE);
@@ -369,6 +372,10 @@ public class FriendActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mPullRefreshScrollView.onRefreshComplete();
+						loading_friend_data.setVisibility(View.GONE);
+						error_info.setVisibility(View.VISIBLE);
+						error_info.bringToFront();
 					}
 				}
 			});

@@ -189,11 +189,16 @@ public class FriendListActivity extends Activity {
 								loading_love_data.setVisibility(View.GONE);
 								error_info.setVisibility(View.GONE);
 								
+							}else{
+								loading_love_data.setVisibility(View.GONE);
 							}
 
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loading_love_data.setVisibility(View.GONE);
+							error_info.setVisibility(View.VISIBLE);
+							error_info.bringToFront();
 						}
 					}
 

@@ -77,6 +77,7 @@ XListView.IXListViewListener{
 	private String get_status = "0";
 	private int firstpage = 0;
 	private int errorcount =0;
+	private int requestcount =0;
 	// pull to refresh
 	
 	// other
@@ -330,6 +331,8 @@ XListView.IXListViewListener{
 			   dss_loop = duitangs.get(i);  
 			   duitangs.remove(dss_loop);  
 			   }
+		   mAdapter.addItemLast(duitangs);
+		   mAdapter.notifyDataSetChanged();
 		
 		firstpage = 0;
     	errorcount = 0;
@@ -409,6 +412,8 @@ XListView.IXListViewListener{
 	
 	public void getData(int currentPage) throws IOException{
 		int count = GetDatas.size();
+		// only the reply to the latest request is used
+		final int sentcount = ++requestcount;
 		SharedPreferences SP = thiscontext.getSharedPreferences("SP",MODE_PRIVATE);
 		String user_id = SP.getString("user_id","");
 		String lat = SP.getString("lat","0");
@@ -440,6 +445,7 @@ XListView.IXListViewListener{
        
         @Override			
         public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) { 
+	        	if(sentcount != requestcount) return;
 	        	errorcount = errorcount+1;
 	        	// retry once before showing the error view
 	        	if(errorcount == 1)
@@ -457,6 +463,10 @@ XListView.IXListViewListener{
 		        	no_data_info.setVisibility(View.GONE);
 		        	error_info_home.setVisibility(View.VISIBLE);
 		        	error_info_home.bringToFront();
+	        	}else if(errorcount >=2)
+	        	{
+		        	mAdapterView.stopLoadMore();
+		        	showAppMsg(thiscontext.getString(R.string.main_error));
 	        	}
         }
         @Override
@@ -466,6 +476,7 @@ XListView.IXListViewListener{
          
         @Override
         public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+        	if(sentcount != requestcount) return;
         	errorcount = 0;    
         	String getString = new String(arg2);
         	try {
@@ -478,8 +489,13 @@ XListView.IXListViewListener{
         			if(status.equals("0"))
         			{
     					
+        				mAdapterView.stopLoadMore();
         				loading.setVisibility(View.GONE);
         				error_info_home.setVisibility(View.GONE);
+        				if(GetDatas.isEmpty())
+        				{
+        					no_data_info.setVisibility(View.VISIBLE);
+        				}
   
         			}
     				
@@ -682,7 +698,7 @@ XListView.IXListViewListener{
 	
 	private void changeFragment(Fragment targetFragment){
 		getFragmentManager().beginTransaction().replace(R.id.main_fragment, targetFragment, "fragment")
-				.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
 	}
 
 	private void AddItemToContainer(int pageindex, final int type) {

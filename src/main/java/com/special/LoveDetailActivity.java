@@ -157,10 +157,16 @@ public class LoveDetailActivity extends Activity {
 	public void onStop() {
 		super.onStop();
 
-		// Drops the header bitmap from the view while the screen is not visible. The image is only
-		// loaded again in onCreate.
+		// Drops the header bitmap from the view while the screen is not visible. onRestart loads
+		// it again.
 		mImg.setImageResource(0);
 
+	}
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		ImageLoader_2.displayImage(big_images, mImg, options, null);
 	}
 
 	// Fades the top bar in as the header scrolls out of view
@@ -233,11 +239,11 @@ public class LoveDetailActivity extends Activity {
 	}
 
 	/**
-	 * Shows a toast instead of the map when lat is missing or not above 0. A lat that is not a
-	 * number makes Float.valueOf throw NumberFormatException.
+	 * Shows a toast instead of the map when lat is missing or 0. A lat that is not a number makes
+	 * Float.valueOf throw NumberFormatException.
 	 */
 	public void onMap(View view) {
-		if (lat == null || Float.valueOf(lat) <= 0) {
+		if (lat == null || Float.valueOf(lat) == 0) {
 			String msg = getString(R.string.mapview_nolatlng).toString();
 			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 			return;

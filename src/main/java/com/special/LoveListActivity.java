@@ -63,6 +63,8 @@ public class LoveListActivity extends Activity {
 	private String get_status = "0";
 	private int firstpage = 0;
 	private int errorcount = 0;
+	// Counts the requests sent; only the reply to the latest one is used.
+	private int requestcount = 0;
 	private String find_type = "0";
 	private ResideMenu resideMenu;
 	PullToRefreshScrollView mPullRefreshScrollView;
@@ -186,12 +188,13 @@ public class LoveListActivity extends Activity {
 	}
 
 	public void onChangeChoise() {
-		// Emptying GetDatas makes the next request send count 0, so the list starts again from the
-		// first item.
+		// Emptying GetDatas, and the list with it, makes the next request send count 0, so the list
+		// starts again from the first item.
 		for (int i = GetDatas.size() - 1; i >= 0; i--) {
 			GetDatas.remove(GetDatas.get(i));
 
 		}
+		mAdapter.addAll(GetDatas);
 		// Resetting both counters makes the failure handling treat the next request as a first
 		// load again.
 		firstpage = 0;
@@ -237,6 +240,7 @@ public class LoveListActivity extends Activity {
 		ArrayList<String[]> photos = new ArrayList<String[]>();
 		// Tells the server how many items this screen already holds.
 		int count = GetDatas.size();
+		final int sentcount = ++requestcount;
 		SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
 		String language = sp.getString("language", "0");
 		String user_id = sp.getString("user_id", "101");
@@ -256,6 +260,7 @@ public class LoveListActivity extends Activity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if (sentcount != requestcount) return;
 				// Decoded with the platform default charset, UTF-8 on Android.
 				String response = new String(responseBody);
 				System.out.println(response);
@@ -266,11 +271,12 @@ public class LoveListActivity extends Activity {
 					System.out.println(jsonObject.getString("msg"));
 					System.out.println(jsonObject.getString("status"));
 					status = jsonObject.getString("status");
-					// Status "0" only stops the refresh indicator; the loading overlay stays. Any
-					// status other than "0" or "1" leaves the indicator running.
+					// Status "0" (no more items) stops the refresh indicator and hides the loading
+					// overlay. Any status other than "0" or "1" leaves the indicator running.
 					if (status.equals("0")) {
 
 						mPullRefreshScrollView.onRefreshComplete();
+						loading_love_data.setVisibility(View.GONE);
 
 					}
 
@@ -387,6 +393,7 @@ public class LoveListActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				if (sentcount != requestcount) return;
 				// The first failure since a reset triggers one immediate retry. If that also fails
 				// and no batch has loaded, the error view is shown. Later failures neither retry
 				// nor change the views.

@@ -68,6 +68,8 @@ public class VideoListActivity extends Activity {
 	private String get_status = "0";
 	private int firstpage = 0;
 	private int errorcount = 0;
+	// Counts the requests sent; only the reply to the latest one is used.
+	private int requestcount = 0;
 
 	/**
 	 * Static, so it is shared by every instance. 0 means the next successful load scrolls to the
@@ -165,7 +167,7 @@ public class VideoListActivity extends Activity {
 
 				CustomLoveData favorite_data = new CustomLoveData();
 				// position indexes GetDatas, which matches the adapter only while both hold the
-				// same list, that is, after the latest successful load.
+				// same list, that is, after the latest successful load or tab switch.
 				favorite_data = GetDatas.get(position);
 
 				Bundle extra = new Bundle();
@@ -213,13 +215,14 @@ public class VideoListActivity extends Activity {
 	}
 
 	/**
-	 * Switching tab empties GetDatas so the next request starts from count 0. It also resets the
-	 * counters so the first-page error view can appear again.
+	 * Switching tab empties GetDatas, and the grid with it, so the next request starts from count 0.
+	 * It also resets the counters so the first-page error view can appear again.
 	 */
 	public void onChangeChoise() {
 		for (int k = GetDatas.size() - 1; k >= 0; k--) {
 			GetDatas.remove(GetDatas.get(k));
 		}
+		mAdapter.addAll(GetDatas);
 
 		firstpage = 0;
 		errorcount = 0;
@@ -258,6 +261,7 @@ public class VideoListActivity extends Activity {
 		new ArrayList<CustomLoveData>();
 		// Number of rows already held. It is 0 on the first load and after a tab switch.
 		int count = GetDatas.size();
+		final int sentcount = ++requestcount;
 
 		SharedPreferences reader = getSharedPreferences("SP",
 				Context.MODE_PRIVATE);
@@ -285,6 +289,7 @@ public class VideoListActivity extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						if (sentcount != requestcount) return;
 						// retry once; show the error view if the first page still fails
 						errorcount += 1;
 						// errorcount is reset only in onChangeChoise and onReloadData. After two
@@ -312,6 +317,7 @@ public class VideoListActivity extends Activity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
+						if (sentcount != requestcount) return;
 						// Decoded with the platform default charset.
 						String response = new String(responseBody);
 						System.out.println(response);
@@ -319,15 +325,16 @@ public class VideoListActivity extends Activity {
 						try {
 							// A missing key in any row throws and abandons the rest of the page.
 							// Rows already appended stay in GetDatas but reach the adapter only on
-							// the next success.
+							// the next success; the first page shows the error view instead.
 							json = new JSONObject(response);
 							System.out.println(json.getString("msg"));
 							System.out.println(json.getString("status"));
 							String status = json.getString("status");
-							// Status "0" only ends the refresh and leaves GetDatas and the views
-							// unchanged.
+							// Status "0" (no more rows) ends the refresh and the loading view and
+							// leaves GetDatas unchanged.
 							if (status.equals("0")) {
 								mPullRefreshScrollView.onRefreshComplete();
+								loading_love_data.setVisibility(View.GONE);
 							}
 							if (status.equals("1")) {
 								get_status = "1";
@@ -391,6 +398,12 @@ public class VideoListActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mPullRefreshScrollView.onRefreshComplete();
+							if (loading_love_data.getVisibility() == View.VISIBLE) {
+								loading_love_data.setVisibility(View.GONE);
+								error_info.setVisibility(View.VISIBLE);
+								error_info.bringToFront();
+							}
 						}
 
 					}

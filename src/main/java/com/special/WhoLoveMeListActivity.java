@@ -232,7 +232,7 @@ public class WhoLoveMeListActivity extends Activity {
 						JSONObject json;
 						try {
 							// A missing key in any row throws and abandons the rest of the page,
-							// but rows already appended stay in GetDatas.
+							// but rows already appended stay in GetDatas; the error view is shown.
 							json = new JSONObject(response);
 							System.out.println(json.getString("msg"));
 							System.out.println(json.getString("status"));
@@ -270,6 +270,9 @@ public class WhoLoveMeListActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loading_love_data.setVisibility(View.GONE);
+							error_info.setVisibility(View.VISIBLE);
+							error_info.bringToFront();
 						}
 
 					}

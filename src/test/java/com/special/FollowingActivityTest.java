@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fishing6.R;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.special.uploads.UploadFiles;
 
 import org.json.JSONObject;
@@ -98,6 +99,36 @@ public class FollowingActivityTest extends AppTest {
 		FollowingActivity mine = open(owner, "Owner Zhao", sp().getString("user_head_url", ""));
 		firstRow(mine).findViewById(R.id.imageViewC).performClick();
 		assertEquals(LoveDetailActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The list failing shows the error panel after one retry; the profile failing leaves the follow button working. */
+	@Test
+	public void failedRequestsShowTheErrorAndFollowStillWorks() {
+		String me = signUp("Angler Ma");
+		Backend.replies.put("get_my_profile.php", null);
+		Backend.replies.put("get_my_profile_list.php", null);
+		FollowingActivity a = open("201", "Old Wang", "wang.jpg");
+		idleUntil(() -> a.findViewById(R.id.error_info).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, a.findViewById(R.id.loading_friend_data).getVisibility());
+		a.findViewById(R.id.followbutton).performClick();
+		idleUntil(() -> text(a, R.id.followbutton).equals(a.getString(R.string.unfollowbutton)));
+		assertTrue(Backend.follows.contains(me + "/201"));
+	}
+
+	/** Back on a page after another user's page was opened over it, a pull loads this page's next post. */
+	@Test
+	public void pullAfterAnotherPageLoadsThisPagesNextPost() throws Exception {
+		String me = signUp("Angler Ma");
+		for (int i = 1; i <= 6; i++)
+			Backend.posts.add(new JSONObject(Backend.posts.get(0).toString()).put("diao_id", "90" + i).put("user_id", me));
+		FollowingActivity a = open(me, "Angler Ma", "");
+		ListView l = (ListView) a.findViewById(R.id.FollowlistView);
+		idleUntil(() -> l.getAdapter().getCount() == 5);
+		firstRow(open("201", "Old Wang", "wang.jpg"));
+		PullToRefreshScrollView v = (PullToRefreshScrollView) a.findViewById(R.id.pull_refresh_scrollview);
+		v.getRefreshableView().scrollTo(0, 100000); // at the end of the page
+		FriendActivityTest.pull(v, true);
+		idleUntil(() -> l.getAdapter().getCount() == 6);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fishing6.R;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.special.uploads.CustomData;
 import com.special.uploads.CustomDataImages;
 import com.special.uploads.PhotosGallery;
@@ -57,6 +58,14 @@ public class FriendActivityTest extends FriendsTestBase {
 		return ((ListView) a.findViewById(R.id.listView001)).getChildAt(i);
 	}
 
+	/** Press, drag down (up, for a pull from the end) past the header, let go. */
+	static void pull(View v, boolean up) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = up ? new int[] { 400, 370, 340, -200, -200 } : new int[] { 100, 130, 160, 700, 700 };
+		for (int i = 0; i < ys.length; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+	}
+
 	static View photo(View row) {
 		return ((GridView) row.findViewById(R.id.mygridGallery)).getChildAt(0).findViewById(R.id.imgQueue);
 	}
@@ -66,6 +75,8 @@ public class FriendActivityTest extends FriendsTestBase {
 	public void listsFollowedPostsAndOpensPhotoCommentsAndPage() throws Exception {
 		String ann = signUp("Ann");
 		uploadThroughApp("Two bream at the weir this morning");
+		var imgs = Backend.posts.get(Backend.posts.size() - 1).getJSONArray("images");
+		imgs.put(imgs.get(0)); // a fourth photo
 		signUp("Bob");
 		follow(ann);
 		FriendActivity a = open();
@@ -74,6 +85,7 @@ public class FriendActivityTest extends FriendsTestBase {
 		assertEquals("Level:1", ((TextView) a.findViewById(R.id.sumary)).getText().toString());
 		assertEquals(1, ((ListView) a.findViewById(R.id.listView001)).getAdapter().getCount()); // not the seeded posts of others
 		View row = row(a, 0);
+		assertEquals(160, row.findViewById(R.id.mygridGallery).getLayoutParams().height); // two rows of three
 		assertEquals("Two bream at the weir this morning", ((TextView) row.findViewById(R.id.desc)).getText().toString());
 		String id = Backend.posts.get(Backend.posts.size() - 1).getString("diao_id");
 
@@ -110,11 +122,7 @@ public class FriendActivityTest extends FriendsTestBase {
 		ListView l = (ListView) a.findViewById(R.id.listView001);
 		assertEquals(5, l.getAdapter().getCount());
 
-		View v = a.findViewById(R.id.pull_refresh_scrollview);
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 100, 130, 160, 700, 700 };
-		for (int i = 0; i < ys.length; i++) // press, drag down past the header, let go
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+		pull(a.findViewById(R.id.pull_refresh_scrollview), false);
 		idleUntil(() -> l.getAdapter().getCount() == 6);
 		assertEquals("Catch number 1 of the week", ((CustomData) l.getAdapter().getItem(5)).dd_desc);
 	}
@@ -144,6 +152,19 @@ public class FriendActivityTest extends FriendsTestBase {
 		assertEquals(PhotosGallery.class.getName(), i[0].getComponent().getClassName());
 		assertEquals("0", Backend.users.get(bob).getString("copper"));
 		assertEquals("20", Backend.users.get(ann).getString("copper"));
+	}
+
+	/** A load that fails twice shows the error panel in place of the loader; a failed pull lets go of the spinner. */
+	@Test
+	public void failedLoadShowsTheErrorAndFailedPullEnds() {
+		signUp("Bob");
+		Backend.replies.put("get_following.php", null);
+		FriendActivity a = open();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.error_info).getVisibility());
+		PullToRefreshScrollView v = (PullToRefreshScrollView) a.findViewById(R.id.pull_refresh_scrollview);
+		pull(v, false);
+		assertTrue(v.isRefreshing());
+		idleUntil(() -> !v.isRefreshing());
 	}
 
 	/** Following no one: the no-posts panel offers to find anglers; the following button opens my following list. */

@@ -69,6 +69,16 @@ public class FriendListActivityTest extends FriendsTestBase {
 		assertEquals("202", opened[0]);
 	}
 
+	/** A reply with another status ends the loading too (the stand-in answers an empty grid with "1"). */
+	@Test
+	public void otherStatusEndsTheLoading() {
+		String ann = signUp("Ann");
+		Backend.replies.put("get_follow_member.php", "{\"status\":\"0\",\"msg\":\"0\"}");
+		Backend.replies.put("get_myfollowing_member.php", "{\"status\":\"0\",\"msg\":\"0\"}");
+		assertEquals(0, ((GridView) open(FriendListActivity.class, ann, "Ann").findViewById(R.id.gridView1)).getChildCount());
+		assertEquals(0, ((GridView) open(FollowersListActivity.class, ann, "Ann").findViewById(R.id.gridView1)).getChildCount());
+	}
+
 	/** A sixth follower (past the stand-in's page of 5) shows too: the screen asks once, and gets every row. */
 	@Test
 	public void sixthFollowerShows() throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,12 +46,38 @@ public class HomeFragmentTest extends AppTest {
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the footer
 		idleUntil(() -> list.getCount() == 6 + 2);
 		shadowOf(main).clickMenuItem(R.id.item_find_distance);
+		assertEquals(0 + 2, list.getCount()); // no row of the old order to tap while it loads
 		idleUntil(() -> list.getCount() == 2 + 2 && shown(main, "0.0km") != null);
 		assertEquals("West Lake", ((TextView) ((View) shown(main, "0.0km").getParent()).findViewById(R.id.news_title)).getText());
 		assertEquals("4", sp().getString("find_type", ""));
 		shadowOf(main).clickMenuItem(R.id.item_find_time);
 		idleUntil(() -> list.getCount() == 5 + 2 && shown(main, "Harbin 4") != null);
 		assertNotNull(shown(main, "2014-07-06 22:40:00")); // its date, no distance
+		shadowOf(main).clickMenuItem(R.id.item_find_distance);
+		shadowOf(main).clickMenuItem(R.id.item_find_time); // before the nearby reply is in
+		idleUntil(() -> list.getCount() >= 5 + 2);
+		Thread.sleep(500); // the nearby reply is in too
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5 + 2, list.getCount());
+	}
+
+	/** J2: the footer stops loading when no posts are left or the load fails (with a toast); nearby with none in reach shows the no-posts panel. */
+	@Test
+	public void footerStopsAtTheEndOrOnFailureAndNoPostsPanel() {
+		signUp("Ann");
+		MainActivity main = MainActivityTest.launch();
+		ListView list = main.findViewById(R.id.list);
+		idleUntil(() -> list.getCount() == 2 + 2);
+		TextView footer = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list);
+		footer.performClick(); // no posts after the two
+		idleUntil(() -> footer.getText().toString().equals("Load more"));
+		Backend.replies.put("get_photos.php", null);
+		footer.performClick();
+		idleUntil(() -> main.getString(R.string.main_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Load more", footer.getText().toString());
+		Backend.replies.clear();
+		shadowOf(main).clickMenuItem(R.id.item_find_distance); // no location: no post within 800 km
+		idleUntil(() -> main.findViewById(R.id.no_data_info).getVisibility() == View.VISIBLE);
 	}
 
 	/** J2: the start lays the footer out in view under the two seed posts, and asks for no more rows until the user reaches it. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.special.uploads.PhotosGallery;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoveListActivityTest extends AppTest {
@@ -39,6 +41,7 @@ public class LoveListActivityTest extends AppTest {
 		LoveListActivity a = openLoves();
 		ListView list = a.findViewById(R.id.listView_love);
 		a.findViewById(R.id.love_toggle2).performClick();
+		assertEquals(0, list.getAdapter().getCount()); // no row of the old tab to tap while it loads
 		idleUntil(() -> a.findViewById(R.id.loading_love_data).getVisibility() == View.GONE);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Qiandao Lake", title(list, 0));
@@ -49,6 +52,10 @@ public class LoveListActivityTest extends AppTest {
 		assertEquals(LoveDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("301", open.getBundleExtra("extra").getString("dd_id"));
 		assertEquals("West Lake", open.getBundleExtra("extra").getString("dd_title"));
+
+		a.findViewById(R.id.love_toggle3).performClick(); // mine: loved none yet
+		idleUntil(() -> a.findViewById(R.id.loading_love_data).getVisibility() == View.GONE);
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -58,7 +65,10 @@ public class LoveListActivityTest extends AppTest {
 		int west = title(rows, 0).equals("West Lake") ? 0 : 1;
 		rows.performItemClick(null, west, west);
 		Intent open = shadowOf(list).getNextStartedActivity();
-		LoveDetailActivity a = Robolectric.buildActivity(LoveDetailActivity.class, open).setup().get();
+		ActivityController<LoveDetailActivity> c = Robolectric.buildActivity(LoveDetailActivity.class, open).setup();
+		LoveDetailActivity a = c.get();
+		ImageView head = a.findViewById(R.id.imageView_loves);
+		idleUntil(() -> head.getDrawable() != null);
 
 		assertEquals("West Lake", ((TextView) a.findViewById(R.id.title_loves)).getText().toString());
 		ListView photos = a.findViewById(R.id.listView_detail_love);
@@ -67,6 +77,8 @@ public class LoveListActivityTest extends AppTest {
 		Intent gallery = shadowOf(a).getNextStartedActivity();
 		assertEquals(PhotosGallery.class.getName(), gallery.getComponent().getClassName());
 		assertEquals("1", gallery.getBundleExtra("extra").getString("position"));
+		c.pause().stop().restart().start().resume(); // back from the gallery: the header image again
+		idleUntil(() -> head.getDrawable() != null);
 
 		a.onComment(null);
 		Intent comments = shadowOf(a).getNextStartedActivity();
