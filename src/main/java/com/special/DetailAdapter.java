@@ -368,12 +368,14 @@ class DetailAdapter extends BaseAdapter
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					showAppMsg(mContext.getResources().getString(R.string.friends_error).toString());
 				}
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				showAppMsg(mContext.getResources().getString(R.string.friends_error).toString());
 			}
 
 		});

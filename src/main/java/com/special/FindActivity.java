@@ -77,6 +77,7 @@ public class FindActivity extends Activity {
         mTitleView = (TextView) findViewById(R.id.title_find);
         mNavigationBackBtn = (Button) findViewById(R.id.title_bar_left_menu_find);
         latlng = (TextView) findViewById(R.id.sumary_find);
+        ((UIParallaxScroll) findViewById(R.id.scroller_find)).setOnScrollChangedListener(mOnScrollChangedListener);
         mNavigationTop.getBackground().setAlpha(0);
         mNavigationTitle.setVisibility(View.INVISIBLE);
         mImageView.bringToFront();

@@ -230,6 +230,7 @@ public class FollowingActivity extends Activity {
 		user_name = bl.getString("user_name");
 		String head_images = bl.getString("head_images");
 		mTitleView.setText(user_name);
+		user_head_url = getSharedPreferences("SP", 0).getString("user_head", "");
  
 		String get_head_images = user_head_url + head_images;
 

@@ -548,6 +548,7 @@ class FollowingAdapter extends BaseAdapter {
 
 			                @Override 
 	                        public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+			                	showAppMsg(mContext.getResources().getString(R.string.friends_error));
 			                }
 
 			    @Override
@@ -585,6 +586,7 @@ class FollowingAdapter extends BaseAdapter {
 			        } catch (JSONException e) {
 		             
 		            e.printStackTrace();
+		            showAppMsg(mContext.getResources().getString(R.string.friends_error));
 		            }
 			         
 			        

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fishing6.R;
 import com.special.menu.ResideMenu;
@@ -145,6 +146,7 @@ public class UploadFilesOption extends Activity {
                 onSaveSetting();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.M_upload_faillure, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -179,6 +181,7 @@ public class UploadFilesOption extends Activity {
             finish();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.M_upload_faillure, Toast.LENGTH_SHORT).show();
         }
     }
 
