@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** J11: the preset backgrounds, started for result as ProfileActivity and CreateGroupActivity start it. */
+/** The preset backgrounds, started for result as ProfileActivity and CreateGroupActivity start it. */
 public class BgListActivityTest extends AppTest {
 
 	static Activity open() {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** J15: a post's comments; a new one is posted and shows when the screen is opened again. */
+/** A post's comments; a new one is posted and shows when the screen is opened again. */
 public class CommentActivityTest extends FriendsTestBase {
 
 	/** Opened as DetailAdapter's reply button opens it. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J17: my group, or the create panel when I have none. */
+/** My group, or the create panel when I have none. */
 public class CreateGroupActivityTest extends GroupsTestBase {
 
 	/** Started as MainActivity's menu item "my groups" starts it. */

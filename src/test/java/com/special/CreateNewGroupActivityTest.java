@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: create a group, from the create panel of My group (J17). */
+/** Create a group, from the create panel of My group. */
 public class CreateNewGroupActivityTest extends GroupsTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J21: the Find hub. */
+/** The Find hub. */
 public class FindActivityTest extends AppTest {
 
 	/** Started as MainActivity.onSearch starts it: the avatar's drawable and the screen rect of the title bar button. */

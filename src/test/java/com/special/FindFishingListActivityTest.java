@@ -17,7 +17,7 @@ import com.fishing6.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J23: find anglers. */
+/** Find anglers. */
 public class FindFishingListActivityTest extends AppTest {
 
 	static int icon(View row) {

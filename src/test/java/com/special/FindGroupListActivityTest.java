@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import backend.Backend;
 
-/** J24: find groups. */
+/** Find groups. */
 public class FindGroupListActivityTest extends GroupsTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import backend.Backend;
 
-/** J25: the reservoir water-level links. */
+/** The reservoir water-level links. */
 public class FindSksqListActivityTest extends AppTest {
 
 	@Test

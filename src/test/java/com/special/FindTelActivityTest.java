@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J22: the fishing spots' phone book. */
+/** The fishing spots' phone book. */
 public class FindTelActivityTest extends AppTest {
 
 	/** Started as MainActivity.onMenu starts it: no extras. */

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** J27: the posts at a spot. */
+/** The posts at a spot. */
 public class FindWhoListActivityTest extends AppTest {
 
 	/** Uploads a one-photo post of the logged-in user as UploadFiles does. */

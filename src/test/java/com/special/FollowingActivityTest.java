@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J12: a user's page, started with the "extra" bundle every caller builds (MainActivity's menu, member grids, ...). */
+/** A user's page, started with the "extra" bundle every caller builds (MainActivity's menu, member grids, ...). */
 public class FollowingActivityTest extends AppTest {
 
 	static FollowingActivity open(String userId, String name, String head) {

@@ -70,7 +70,7 @@ public class FriendActivityTest extends FriendsTestBase {
 		return ((GridView) row.findViewById(R.id.mygridGallery)).getChildAt(0).findViewById(R.id.imgQueue);
 	}
 
-	/** J13: the posts of the anglers I follow; a free photo opens the gallery, reply the comments, the avatar the angler's page. */
+	/** The posts of the anglers I follow; a free photo opens the gallery, reply the comments, the avatar the angler's page. */
 	@Test
 	public void listsFollowedPostsAndOpensPhotoCommentsAndPage() throws Exception {
 		String ann = signUp("Ann");

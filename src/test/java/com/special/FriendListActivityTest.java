@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** J14: the member grids (following, followers, who liked a post); a cell opens that angler's page. */
+/** The member grids (following, followers, who liked a post); a cell opens that angler's page. */
 public class FriendListActivityTest extends FriendsTestBase {
 
 	/** Opened as FollowingActivity.onFollowing / onFollowers and LoveDetailActivity.onClicklove open them. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J16: a group's page. */
+/** A group's page. */
 public class GroupsActivityTest extends GroupsTestBase {
 
 	/** Started as FindGroupListAdapter starts it, from a group row. */

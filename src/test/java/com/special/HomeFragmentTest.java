@@ -34,7 +34,7 @@ public class HomeFragmentTest extends AppTest {
 		return Views.withText(main.getWindow().getDecorView(), text);
 	}
 
-	/** J2: 5 rows, more from the footer; nearby keeps the posts within 800 km, nearest first with the distance; newest brings all back. */
+	/** 5 rows, more from the footer; nearby keeps the posts within 800 km, nearest first with the distance; newest brings all back. */
 	@Test
 	public void loadMoreAndSorts() throws Exception {
 		signUp("Ann");
@@ -61,7 +61,7 @@ public class HomeFragmentTest extends AppTest {
 		assertEquals(5 + 2, list.getCount());
 	}
 
-	/** J2: the footer stops loading when no posts are left or the load fails (with a toast); nearby with none in reach shows the no-posts panel. */
+	/** The footer stops loading when no posts are left or the load fails (with a toast); nearby with none in reach shows the no-posts panel. */
 	@Test
 	public void footerStopsAtTheEndOrOnFailureAndNoPostsPanel() {
 		signUp("Ann");
@@ -80,7 +80,7 @@ public class HomeFragmentTest extends AppTest {
 		idleUntil(() -> main.findViewById(R.id.no_data_info).getVisibility() == View.VISIBLE);
 	}
 
-	/** J2: the start lays the footer out in view under the two seed posts, and asks for no more rows until the user reaches it. */
+	/** The start lays the footer out in view under the two seed posts, and asks for no more rows until the user reaches it. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void noMoreRowsUntilTheUserReachesTheFooter() throws Exception {
@@ -91,7 +91,7 @@ public class HomeFragmentTest extends AppTest {
 		assertEquals("Load more", ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString()); // not "Loading..."
 	}
 
-	/** J3: a free post opens its photos; a paid one asks to pay: refused without coins, then paid and opened. */
+	/** A free post opens its photos; a paid one asks to pay: refused without coins, then paid and opened. */
 	@Test
 	public void freeOpensPaidAsksToPay() throws Exception {
 		String me = signUp("Ann");

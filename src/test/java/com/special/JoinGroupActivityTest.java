@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J19: ask to join a group. */
+/** Ask to join a group. */
 public class JoinGroupActivityTest extends GroupsTestBase {
 
 	@Test

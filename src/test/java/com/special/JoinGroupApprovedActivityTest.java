@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 
-/** J20: the owner's join requests, opened from the badge of the main window. */
+/** The owner's join requests, opened from the badge of the main window. */
 public class JoinGroupApprovedActivityTest extends GroupsTestBase {
 
 	static View row(ListView list, int i) {

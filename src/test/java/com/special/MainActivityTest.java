@@ -48,7 +48,7 @@ public class MainActivityTest extends AppTest {
 		return new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8));
 	}
 
-	/** J1, J6: a fresh start opens Signup with the guide over it; once signed up, the feed, the join-request badge and the update dialog. */
+	/** A fresh start opens Signup with the guide over it; once signed up, the feed, the join-request badge and the update dialog. */
 	@Test
 	public void freshStartSignsUpThenShowsFeedBadgeAndUpdate() throws Exception {
 		Backend.data.put("version", "13");
@@ -80,7 +80,7 @@ public class MainActivityTest extends AppTest {
 		assertTrue(Views.withText(main.getWindow().getDecorView(), "West Lake").isShown());
 	}
 
-	/** J4: each side-menu item opens its screen; about shows the version; log out stores islogin "0" and closes. */
+	/** Each side-menu item opens its screen; about shows the version; log out stores islogin "0" and closes. */
 	@Test
 	public void sideMenu() {
 		String me = signUp("Ann");
@@ -109,7 +109,7 @@ public class MainActivityTest extends AppTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** J5: one back press warns, a second one within 2 s closes. */
+	/** One back press warns, a second one within 2 s closes. */
 	@Test
 	public void twoBackPressesClose() {
 		signUp("Ann");
@@ -121,7 +121,7 @@ public class MainActivityTest extends AppTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** J9: the push id is posted while SP phone_id is "0", and not again once stored. */
+	/** The push id is posted while SP phone_id is "0", and not again once stored. */
 	@Test
 	public void phoneIdPostedOnce() throws Exception {
 		String me = signUp("Ann");

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import backend.Backend;
 
-/** J26: nearby waters. */
+/** Nearby waters. */
 public class NearSKListActivityTest extends AppTest {
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J10: the own profile, opened from MainActivity's menu. */
+/** The own profile, opened from MainActivity's menu. */
 public class ProfileActivityTest extends AppTest {
 
 	static ProfileActivity open() {

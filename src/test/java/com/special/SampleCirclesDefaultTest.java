@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 public class SampleCirclesDefaultTest extends AppTest {
 
-	/** J7: three pages (English art here); reaching the last page keeps it open, a further swipe there closes it. */
+	/** Three pages (English art here); reaching the last page keeps it open, a further swipe there closes it. */
 	@Test
 	public void pagesThenClosesAtTheEnd() {
 		SampleCirclesDefault g = Robolectric.buildActivity(SampleCirclesDefault.class).setup().get();

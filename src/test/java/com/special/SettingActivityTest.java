@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingActivityTest extends AppTest {
 
-	/** J8: the second map and a distance, saved to SP. */
+	/** The second map and a distance, saved to SP. */
 	@Test
 	public void savesMapAndDistance() {
 		sp().edit().putString("km", "800").commit();

@@ -42,7 +42,7 @@ public class SignupTest extends AppTest {
 		Views.click(s, R.string.main_signup);
 	}
 
-	/** J6: the checks in order (avatar, name, email, password), then a name the server has taken. */
+	/** The checks in order (avatar, name, email, password), then a name the server has taken. */
 	@Test
 	public void checksThenTakenName() throws Exception {
 		Signup s = Robolectric.buildActivity(Signup.class).setup().get();

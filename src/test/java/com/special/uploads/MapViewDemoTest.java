@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class MapViewDemoTest extends AppTest {
 
-	/** J28: both maps (settings map_type "0" and "1", from UploadShow.onMap) show the point they are given. */
+	/** Both maps (settings map_type "0" and "1", from UploadShow.onMap) show the point they are given. */
 	@Test
 	public void showsThePoint() {
 		for (Class<? extends MapViewDemo> map : List.of(MapViewDemo.class, GDMapView.class)) {

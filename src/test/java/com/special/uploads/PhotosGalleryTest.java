@@ -24,7 +24,7 @@ import backend.Backend;
 
 public class PhotosGalleryTest extends AppTest {
 
-	/** J33: LoveDetailActivity's row tap on photo 2 of post 301 opens the gallery at that photo, which the backend serves. */
+	/** LoveDetailActivity's row tap on photo 2 of post 301 opens the gallery at that photo, which the backend serves. */
 	@Test
 	public void opensAtTheTappedPhoto() throws Exception {
 		JSONObject post = Backend.posts.get(0);

@@ -36,7 +36,7 @@ public class UploadFilesOptionTest extends UploadTestBase {
 		return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.item_image)).getDrawable()).getBitmap();
 	}
 
-	/** J36: the paid tab, a price and a group from get_my_group are saved to SP, shown on the next visit and sent with the next upload. */
+	/** The paid tab, a price and a group from get_my_group are saved to SP, shown on the next visit and sent with the next upload. */
 	@Test
 	public void optionsGoWithTheNextUpload() throws Exception {
 		String uid = signUp("cy");

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UploadFilesTest extends UploadTestBase {
 
 	/**
-	 * J34: the checks (3 photos, text of 10), a refused upload keeps the form, a good one resets it and the post
+	 * The checks (3 photos, text of 10), a refused upload keeps the form, a good one resets it and the post
 	 * comes back from get_photos with its photos, the first location among them and the EXIF date.
 	 */
 	@Test

@@ -44,7 +44,7 @@ public class UploadShowTest extends UploadTestBase {
 		shadowOf(a).receiveResult(started.intent, shadowOf(s).getResultCode(), parcelled(shadowOf(s).getResultIntent()));
 	}
 
-	/** J35: a caption written, a location shown on the map then hidden, a photo deleted; back hands the edits to UploadFiles and they go into the upload. */
+	/** A caption written, a location shown on the map then hidden, a photo deleted; back hands the edits to UploadFiles and they go into the upload. */
 	@Test
 	public void editsGoIntoTheUpload() throws Exception {
 		signUp("bob");
