@@ -126,9 +126,9 @@ public class Signup extends Activity {
 
 		
 	}
-	public void get_head(String fail) {
-		String uri = "file://" + fail;
-		final String img = fail ;
+	public void get_head(String img_path) {
+		String uri = "file://" + img_path;
+		final String img = img_path ;
 
 		imageLoader.displayImage(uri, hImageView, options, new ImageLoadingListener() {
 
@@ -198,18 +198,18 @@ public class Signup extends Activity {
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inDither = false;
 		bitmap = BitmapFactory.decodeFile(filePath, opt);
-		int i = opt.outHeight;// 获取到这个图片的原始宽度和高度
-		int y = opt.outWidth;
+		int height = opt.outHeight;// 获取到这个图片的原始宽度和高度
+		int width = opt.outWidth;
 
 		/**
 		 * 下面是进行一个粗略的压缩，就是压缩成大概你想要的图片的大小
 		 */
-		i = i * iWidth / opt.outWidth;
+		height = height * iWidth / opt.outWidth;
 
-		int multiple = y / iWidth;
-		multiple = (int) Math.ceil((float) y / iWidth);// 向上取值
+		int multiple = width / iWidth;
+		multiple = (int) Math.ceil((float) width / iWidth);// 向上取值
 		opt.outWidth = iWidth;
-		opt.outHeight = i;
+		opt.outHeight = height;
 
 		opt.inSampleSize = multiple;
 		opt.inJustDecodeBounds = false;
