@@ -117,7 +117,7 @@ public class ProfileActivity extends Activity{
 	String join_date;
 	String user_desc;
 	String upload_type;
-    ImageLoader ImageLoader_2;
+    ImageLoader imageLoader;
     DisplayImageOptions options;
     
     String get_file_path;
@@ -370,8 +370,8 @@ public class ProfileActivity extends Activity{
 			
 		public void initdata()
 		{
-			SharedPreferences sp1 = getSharedPreferences("SP",Context.MODE_PRIVATE);
-			user_head_url=sp1.getString("user_head", ""); 
+			SharedPreferences sp = getSharedPreferences("SP",Context.MODE_PRIVATE);
+			user_head_url=sp.getString("user_head", ""); 
 			Intent intent = getIntent();
 			Bundle bundle = intent.getBundleExtra("extra");
 			user_name =bundle.getString("user_name");
@@ -450,8 +450,8 @@ public class ProfileActivity extends Activity{
 			
 			String get_head_images = user_head_url+head_images;
 			String get_bg_images = default_user_bg+bg_images;
-			ImageLoader_2.displayImage(get_head_images,mImageView);
-			ImageLoader_2.displayImage(get_bg_images,follow_bg_images);
+			imageLoader.displayImage(get_head_images,mImageView);
+			imageLoader.displayImage(get_bg_images,follow_bg_images);
 			mTitleView.setText(user_name);
 			
 			
@@ -566,8 +566,8 @@ public class ProfileActivity extends Activity{
 					.memoryCache(new WeakMemoryCache());
 
 			ImageLoaderConfiguration config = builder.build();
-			ImageLoader_2 = ImageLoader.getInstance();
-			ImageLoader_2.init(config);
+			imageLoader = ImageLoader.getInstance();
+			imageLoader.init(config);
 
 			// END - UNIVERSAL IMAGE LOADER SETUP
 
@@ -588,7 +588,7 @@ public class ProfileActivity extends Activity{
 	                      Bg_thumb =data.getStringExtra("thumb");  
 	          			  Bg_thumb_url = data.getStringExtra("thumb_url");
 	          			  Bg_path = data.getStringExtra("path");
-	          			  ImageLoader_2.displayImage(Bg_thumb_url, follow_bg_images);
+	          			  imageLoader.displayImage(Bg_thumb_url, follow_bg_images);
 	          			  ChangeBgData(0);
 	          }                     
 	      }
@@ -609,12 +609,12 @@ public class ProfileActivity extends Activity{
 	              }
 	          }
 	  }
-	  public void get_bg(String img_url)
+	  public void get_bg(String img_path)
 	  {
 
-		  final String img = img_url;
-		  String uri = "file://" + img_url;
-			ImageLoader_2.displayImage(uri, follow_bg_images, options,
+		  final String img = img_path;
+		  String uri = "file://" + img_path;
+			imageLoader.displayImage(uri, follow_bg_images, options,
 					new ImageLoadingListener() {
 
 						@Override
@@ -646,12 +646,12 @@ public class ProfileActivity extends Activity{
 						}
 					});
 	  }
-	  public void get_head(String img_url)
+	  public void get_head(String img_path)
 	  {
 
-		  final String img = img_url;
-		  String uri = "file://" + img_url;
-			ImageLoader_2.displayImage(uri, mImageView, options,
+		  final String img = img_path;
+		  String uri = "file://" + img_path;
+			imageLoader.displayImage(uri, mImageView, options,
 					new ImageLoadingListener() {
 
 						@Override
