@@ -78,14 +78,14 @@ public class SettingActivity extends Activity {
 
 	public void onChangeMap(View v) {
 
-		int choise_sex = Integer.valueOf(map_type);
+		int choise_map = Integer.valueOf(map_type);
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.default_map)
 				.setSingleChoiceItems(
 						new String[] {
 								getString(R.string.default_name1).toString(),
 								getString(R.string.default_name2).toString() },
-						choise_sex, new DialogInterface.OnClickListener() {
+						choise_map, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								if (which == 0) {
