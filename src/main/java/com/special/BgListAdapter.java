@@ -26,7 +26,7 @@ class BgListAdapter extends BaseAdapter {
 	private Context mContext;
 	DisplayImageOptions options;
 
-	public BgListAdapter(Context c, ImageLoader imageLoader, GridView GridView) {
+	public BgListAdapter(Context c, ImageLoader imageLoader, GridView gridView) {
 		mContext = c;
 		this.imageLoader = imageLoader;
 		options = new DisplayImageOptions.Builder()
