@@ -235,7 +235,7 @@ public class ProfileActivity extends Activity{
 		
 		public void onChangebg(View v)
 		{
-			new AlertDialog.Builder(this).setTitle(R.string.changebg).setItems(new String[]{getString(R.string.choosefromalbum).toString(),getString(R.string.choosefromphotos).toString(),getString(R.string.cancel).toString()}, new DialogInterface.OnClickListener(){
+			new AlertDialog.Builder(this).setTitle(R.string.changebg).setItems(new String[]{getString(R.string.choosefromalbum),getString(R.string.choosefromphotos),getString(R.string.cancel)}, new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if(which==0)
@@ -254,7 +254,7 @@ public class ProfileActivity extends Activity{
 		
 		public void onChangeHead(View v)
 		{
-			new AlertDialog.Builder(this).setTitle(R.string.changehead).setItems(new String[]{getString(R.string.choosefromalbum).toString(),getString(R.string.cancel).toString()}, new DialogInterface.OnClickListener(){
+			new AlertDialog.Builder(this).setTitle(R.string.changehead).setItems(new String[]{getString(R.string.choosefromalbum),getString(R.string.cancel)}, new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if(which==0)
@@ -270,7 +270,7 @@ public class ProfileActivity extends Activity{
 		{
 			int choise_sex=0;
 			if(sex!=null) choise_sex=Integer.valueOf(sex);
-			new AlertDialog.Builder(this).setTitle(R.string.changesex).setSingleChoiceItems(new String[]{getString(R.string.sex_0).toString(),getString(R.string.sex_1).toString()}, choise_sex, new DialogInterface.OnClickListener(){
+			new AlertDialog.Builder(this).setTitle(R.string.changesex).setSingleChoiceItems(new String[]{getString(R.string.sex_0),getString(R.string.sex_1)}, choise_sex, new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if(which==0)
@@ -285,7 +285,7 @@ public class ProfileActivity extends Activity{
 					saveprofile("4");
 					dialog.dismiss();
 				}
-			}).setNegativeButton(getString(R.string.cancel).toString(),null).show();
+			}).setNegativeButton(getString(R.string.cancel),null).show();
 		}
 		
 		public void onChangeTitle(View v)
@@ -294,13 +294,13 @@ public class ProfileActivity extends Activity{
 			View layout = inflater.inflate(R.layout.name_dialog, (ViewGroup) findViewById(R.id.customdialog));  
 			final EditText nameedit = (EditText) layout.findViewById(R.id.etname);  
 			nameedit.setText(user_name);
-			new AlertDialog.Builder(this).setTitle(R.string.choosenickname).setView(layout).setPositiveButton(getString(R.string.choosesave).toString(), new DialogInterface.OnClickListener(){
+			new AlertDialog.Builder(this).setTitle(R.string.choosenickname).setView(layout).setPositiveButton(getString(R.string.choosesave), new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					 name= nameedit.getText().toString(); 
 					if(name.length()<3)
 					{
-						showAppMsg(getString(R.string.M_desc).toString());
+						showAppMsg(getString(R.string.M_desc));
 					}
 					else
 					{	
@@ -308,7 +308,7 @@ public class ProfileActivity extends Activity{
 					}
 					dialog.dismiss();
 				}
-			}).setNegativeButton(getString(R.string.cancel).toString(),null).show();
+			}).setNegativeButton(getString(R.string.cancel),null).show();
 		}
 		public void onChangeBio(View v)
 		{
@@ -316,13 +316,13 @@ public class ProfileActivity extends Activity{
 			View layout = inflater.inflate(R.layout.bio_dialog, (ViewGroup) findViewById(R.id.customdialog));  
 		    final EditText bioedit = (EditText) layout.findViewById(R.id.bioname);  
 		    bioedit.setText(user_desc);
-			new AlertDialog.Builder(this).setTitle(R.string.choosebio).setView(layout).setPositiveButton(getString(R.string.choosesave).toString(), new DialogInterface.OnClickListener(){
+			new AlertDialog.Builder(this).setTitle(R.string.choosebio).setView(layout).setPositiveButton(getString(R.string.choosesave), new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					user_desc= bioedit.getText().toString(); 
 					if(user_desc.length()<10)
 					{
-						showAppMsg(getString(R.string.M_desc).toString());
+						showAppMsg(getString(R.string.M_desc));
 					}
 					else
 					{						
@@ -330,7 +330,7 @@ public class ProfileActivity extends Activity{
 					}
 					dialog.dismiss();
 				}
-			}).setNegativeButton(getString(R.string.cancel).toString(),null).show();
+			}).setNegativeButton(getString(R.string.cancel),null).show();
 		}
 		public void onChangeAddress(View v)
 		{
@@ -345,13 +345,13 @@ public class ProfileActivity extends Activity{
 		    daddress_value.setText(sh_address);
 		    dphone_value.setText(sh_phone);	    
 		    dzip_value.setText(sh_zip);	
-			new AlertDialog.Builder(this).setTitle(R.string.youraddress).setView(layout).setPositiveButton(getString(R.string.choosesave).toString(), new DialogInterface.OnClickListener(){
+			new AlertDialog.Builder(this).setTitle(R.string.youraddress).setView(layout).setPositiveButton(getString(R.string.choosesave), new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
 					if(daddress_value.getText().toString().length()<3)
 					{
-						showAppMsg(getString(R.string.M_desc).toString());
+						showAppMsg(getString(R.string.M_desc));
 					}
 					else
 					{
@@ -365,7 +365,7 @@ public class ProfileActivity extends Activity{
 					dialog.dismiss();
 				}
 
-			}).setNegativeButton(getString(R.string.cancel).toString(),null).show();
+			}).setNegativeButton(getString(R.string.cancel),null).show();
 		}
 			
 		public void initdata()
@@ -628,7 +628,7 @@ public class ProfileActivity extends Activity{
 							upload_type="0";
 							uploadCheck(img); 
 							if (get_file_path == null) {
-								showAppMsg(getString(R.string.M_upload_faillure).toString());
+								showAppMsg(getString(R.string.M_upload_faillure));
 							} else {
 								uploadfiles(get_file_path);
 							}
@@ -665,7 +665,7 @@ public class ProfileActivity extends Activity{
 							upload_type="1";
 							uploadCheck(img); 
 							if (get_file_path == null) {
-								showAppMsg(getString(R.string.M_upload_faillure).toString());
+								showAppMsg(getString(R.string.M_upload_faillure));
 							} else {
 								uploadfiles_head(get_file_path);
 							}
@@ -705,7 +705,7 @@ public class ProfileActivity extends Activity{
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
-							showAppMsg(getString(R.string.M_upload_faillure).toString());
+							showAppMsg(getString(R.string.M_upload_faillure));
 						}
 
 						@Override
@@ -724,7 +724,7 @@ public class ProfileActivity extends Activity{
 									}
 									else
 									{
-										showAppMsg(getString(R.string.M_upload_faillure).toString());
+										showAppMsg(getString(R.string.M_upload_faillure));
 									}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -847,8 +847,8 @@ public class ProfileActivity extends Activity{
 		{	
 		 	m_pDialog = new ProgressDialog(ProfileActivity.this);
 			m_pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL); 
-			m_pDialog.setTitle(getString(R.string.uploadfile).toString());
-			m_pDialog.setMessage(getString(R.string.uploading).toString());
+			m_pDialog.setTitle(getString(R.string.uploadfile));
+			m_pDialog.setMessage(getString(R.string.uploading));
 			m_pDialog.setProgress(100);
 			m_pDialog.setIndeterminate(false);
 			m_pDialog.setCancelable(false);
@@ -885,7 +885,7 @@ public class ProfileActivity extends Activity{
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
 							
-							showAppMsg(getString(R.string.M_upload_faillure).toString());
+							showAppMsg(getString(R.string.M_upload_faillure));
 							m_pDialog.dismiss();
 							
 
@@ -913,7 +913,7 @@ public class ProfileActivity extends Activity{
 									}
 									else
 									{
-										showAppMsg(getString(R.string.M_upload_faillure).toString());
+										showAppMsg(getString(R.string.M_upload_faillure));
 
 									}
 	
@@ -928,8 +928,8 @@ public class ProfileActivity extends Activity{
 		{	
 		 	m_pDialog = new ProgressDialog(ProfileActivity.this);
 			m_pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL); 
-			m_pDialog.setTitle(getString(R.string.uploadfile).toString());
-			m_pDialog.setMessage(getString(R.string.uploading).toString());
+			m_pDialog.setTitle(getString(R.string.uploadfile));
+			m_pDialog.setMessage(getString(R.string.uploading));
 			m_pDialog.setProgress(100);
 			m_pDialog.setIndeterminate(false);
 			m_pDialog.setCancelable(false);
@@ -967,7 +967,7 @@ public class ProfileActivity extends Activity{
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
 
-							showAppMsg(getString(R.string.M_upload_faillure).toString());
+							showAppMsg(getString(R.string.M_upload_faillure));
 							m_pDialog.dismiss();
 
 						}
@@ -992,7 +992,7 @@ public class ProfileActivity extends Activity{
 									}
 									else
 									{
-										showAppMsg(getString(R.string.M_upload_faillure).toString());
+										showAppMsg(getString(R.string.M_upload_faillure));
 
 									}
 	
@@ -1036,7 +1036,7 @@ public class ProfileActivity extends Activity{
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
-							showAppMsg(getString(R.string.M_upload_faillure).toString());
+							showAppMsg(getString(R.string.M_upload_faillure));
 						}
 
 						@Override
@@ -1082,7 +1082,7 @@ public class ProfileActivity extends Activity{
 								}	
 								else
 								{
-									showAppMsg(getString(R.string.M_upload_faillure).toString());
+									showAppMsg(getString(R.string.M_upload_faillure));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -83,8 +83,8 @@ public class SettingActivity extends Activity {
 				.setTitle(R.string.default_map)
 				.setSingleChoiceItems(
 						new String[] {
-								getString(R.string.default_name1).toString(),
-								getString(R.string.default_name2).toString() },
+								getString(R.string.default_name1),
+								getString(R.string.default_name2) },
 						choise_map, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -97,7 +97,7 @@ public class SettingActivity extends Activity {
 								}
 								dialog.dismiss();
 							}
-						}).setNegativeButton(getString(R.string.cancel).toString(), null)
+						}).setNegativeButton(getString(R.string.cancel), null)
 				.show();
 	}
 

@@ -287,16 +287,16 @@ public class Signup extends Activity {
 
 		
 		if (get_file_path==null) {
-			showAppMsg(getString(R.string.login_error_0).toString());
+			showAppMsg(getString(R.string.login_error_0));
 		} else if (!isValidUsername(username)) {
 			tuser.requestFocus();
-			showAppMsg(getString(R.string.login_error_3).toString());
+			showAppMsg(getString(R.string.login_error_3));
 		} else if (!isValidEmail(email)) {
 			temail.requestFocus();
-			showAppMsg(getString(R.string.login_error_5).toString());
+			showAppMsg(getString(R.string.login_error_5));
 		} else if (!isValidPassword(pass)) {
 			tpass.requestFocus();
-			showAppMsg(getString(R.string.login_error_4).toString());
+			showAppMsg(getString(R.string.login_error_4));
 		} else {
 			onsignup(username, pass, email, phone, bio);
 		}
@@ -325,8 +325,8 @@ public class Signup extends Activity {
 	public void onsignup(String username, String pass, String email, String phone, String bio) {
 		m_pDialog = new ProgressDialog(this);
 		m_pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		m_pDialog.setTitle(getString(R.string.uploadfile).toString());
-		m_pDialog.setMessage(getString(R.string.uploading).toString());
+		m_pDialog.setTitle(getString(R.string.uploadfile));
+		m_pDialog.setMessage(getString(R.string.uploading));
 		m_pDialog.setProgress(100);
 		m_pDialog.setIndeterminate(false);
 		m_pDialog.setCancelable(false);
@@ -377,11 +377,11 @@ try {
 					String status = json.getString("status");
 
 					if (status.equals("2")) {
-						showAppMsg(Signup.this.getString(R.string.sign_error_6).toString());
+						showAppMsg(Signup.this.getString(R.string.sign_error_6));
 					} else if (status.equals("3")) {
-						showAppMsg(Signup.this.getString(R.string.sign_error_7).toString());
+						showAppMsg(Signup.this.getString(R.string.sign_error_7));
 					} else if (status.equals("4")) {
-						showAppMsg(Signup.this.getString(R.string.sign_error_8).toString());
+						showAppMsg(Signup.this.getString(R.string.sign_error_8));
 					} else if (status.equals("1")) {
 						String user_id = json.getString("user_id");
 						String head_images = json.getString("head_images");
@@ -397,7 +397,7 @@ try {
 						editor.putString("user_id", user_id);
 						editor.putString("user_head_url", head_images);
 						editor.commit();
-						showAppMsg(Signup.this.getString(R.string.sign_success).toString());
+						showAppMsg(Signup.this.getString(R.string.sign_success));
 						Intent data = new Intent().putExtra("success", "1");
 						setResult(Activity.RESULT_OK, data);
 						finish();
