@@ -156,7 +156,7 @@ public class ProfileActivity extends Activity{
 	private UIParallaxScroll.OnScrollChangedListener mOnScrollChangedListener = new UIParallaxScroll.OnScrollChangedListener() {
         public void onScrollChanged(ScrollView who, int l, int t, int oldl, int oldt) {
             final float headerHeight = ViewHelper.getY(mTitleView) - (mNavigationTop.getHeight() - mTitleView.getHeight());
-            final float ratio = (float) Math.min(Math.max(t, 0), headerHeight) / headerHeight;
+            final float ratio = Math.min(Math.max(t, 0), headerHeight) / headerHeight;
             final int newAlpha = (int) (ratio * 255);
             mNavigationTop.getBackground().setAlpha(newAlpha);
             Animation animationFadeIn = AnimationUtils.loadAnimation(ProfileActivity.this,R.anim.fadein);
