@@ -317,13 +317,13 @@ public class FindActivity extends Activity {
         client.post("https://www.angler-service.example/diaoyu/diaoyu/get_setup_data.php?", params,
                 new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1,
-                                          byte[] arg2) {
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          byte[] responseBody) {
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          byte[] responseBody, Throwable error) {
                     }
 
                     @Override

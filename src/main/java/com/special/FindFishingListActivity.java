@@ -292,12 +292,12 @@ public class FindFishingListActivity extends Activity {
         client.post("https://www.angler-service.example/diaoyu/diaoyu/get_find_people.php?", params,
                 new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1,
-                                          byte[] arg2) {
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          byte[] responseBody) {
                         if (sentcount != changecount) return;
 
-                        // 将arg2转换成字符串
-                        String responseStr = new String(arg2);
+                        // 将responseBody转换成字符串
+                        String responseStr = new String(responseBody);
                         System.out.println(responseStr);
                         try {
 
@@ -406,8 +406,8 @@ public class FindFishingListActivity extends Activity {
 
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          byte[] responseBody, Throwable error) {
                         if (sentcount != changecount) return;
 
                         errorcount = errorcount + 1;

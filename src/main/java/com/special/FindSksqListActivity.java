@@ -174,13 +174,13 @@ public class FindSksqListActivity extends Activity {
 		client.post("http://www.app-host.example/files/files/get_china_sksq.php?",
 				params, new AsyncHttpResponseHandler() {
 
-					public void onProgress(int progress, int progress2) {
+					public void onProgress(int bytesWritten, int totalSize) {
 
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
 						// 这里表示加载失败信息
 
 						errorcount = errorcount + 1;
@@ -205,10 +205,10 @@ public class FindSksqListActivity extends Activity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						// 这里表示加载成功信息
 
-						String strResponse = new String(arg2);
+						String strResponse = new String(responseBody);
 						System.out.println(strResponse);
 						JSONObject Object;
 						try {

@@ -245,7 +245,7 @@ public class FindWhoListActivity extends Activity{
 			
 			
 			@Override
-			public void onFailure(int i, Header[] header, byte[] bytes,Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
 				errorcount++;
 				// retry once before showing the error view
 				if (errorcount == 1) {
@@ -269,8 +269,8 @@ public class FindWhoListActivity extends Activity{
 				mPullRefreshScrollView.onRefreshComplete();
 			}
 			@Override
-			public void onSuccess(int i, Header[] header, byte[] bytes) {
-				String jsonTest = new String(bytes);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String jsonTest = new String(responseBody);
 				//parsing json
 				try {
 					CustomData item = new CustomData();
