@@ -110,11 +110,11 @@ public class FindSksqListActivity extends Activity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				CustomFindSksq diaodian = new CustomFindSksq();
-				diaodian = GetDatas.get(arg2);
+				diaodian = GetDatas.get(position);
 
 				
 				Uri uri = Uri.parse(diaodian.url);  

@@ -171,7 +171,7 @@ class FindTelAdapter extends BaseAdapter {
 		
 		viewHolder.head_image.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent().putExtra("searchtext", tags);
 				((Activity) mContext).setResult(Activity.RESULT_OK, intent);
 				((Activity) mContext).finish();
@@ -179,7 +179,7 @@ class FindTelAdapter extends BaseAdapter {
 		});
 		viewHolder.gps.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (Float.valueOf(lat)==0) {
 					showAppMsg("图像没有定位，请拍照时打开相机定位，相机->设置->GPS/地理信息打开");
 				} else {
