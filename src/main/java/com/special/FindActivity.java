@@ -95,14 +95,14 @@ public class FindActivity extends Activity {
         lng = share.getString("lng","0.0");
         user_name = share.getString("user_name", "Fishing");
         user_head_url = share.getString("user_head_url","");
-        String Bg_bg_url = share.getString("user_bg_url","");
+        String user_bg_url = share.getString("user_bg_url","");
         mImageView.setImageResource(imgId);
         latlng.setText("Lat:"+lat+"  Long:"+lng);
 
         mTitleView.setText(user_name);
         imageLoader.displayImage(user_head_url, mImageView);
         ImageView bg_images = (ImageView) findViewById(R.id.bg_images);
-        imageLoader.displayImage(Bg_bg_url, bg_images);
+        imageLoader.displayImage(user_bg_url, bg_images);
 
         final ViewTreeObserver observer = mImageView.getViewTreeObserver();
         observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {

@@ -168,16 +168,16 @@ public class FindFishingListActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
 
-                CustomFindPeople mDiyu=new CustomFindPeople();
+                CustomFindPeople person=new CustomFindPeople();
 
-                mDiyu = GetDatas.get(position);
+                person = GetDatas.get(position);
 
                 // 初始化Bundle
                 Bundle extra = new Bundle();
                 // 添加用户信息
-                extra.putSerializable("follow_user_id", mDiyu.user_id);
-                extra.putString("user_name", mDiyu.user_name);
-                extra.putString("head_images",mDiyu.user_images);
+                extra.putSerializable("follow_user_id", person.user_id);
+                extra.putString("user_name", person.user_name);
+                extra.putString("head_images",person.user_images);
 
 
                 Intent intent = new Intent(FindFishingListActivity.this, FollowingActivity.class);
@@ -333,7 +333,7 @@ public class FindFishingListActivity extends Activity {
 
                                 for (int moi = 0; moi < mJSONArray.length(); moi++) {
 
-                                    JSONObject month = mJSONArray.getJSONObject(moi);
+                                    JSONObject personObject = mJSONArray.getJSONObject(moi);
 
                                     CustomFindPeople mCustom =new CustomFindPeople();
 

@@ -323,9 +323,9 @@ public class FindGroupListActivity extends Activity {
 							System.out.println(Object.getString("msg"));
 							System.out.println(Object.getString("status"));
 
-							String status1 = Object.getString("status");
+							String status = Object.getString("status");
 
-							if (status1.equals("0")) {
+							if (status.equals("0")) {
 								mPullRefreshScrollView.onRefreshComplete();
 								if (firstpage == 0) {
 									mAdapter.addAll(GetDatas);
@@ -333,49 +333,49 @@ public class FindGroupListActivity extends Activity {
 								}
 							}
 
-							if (status1.equals("1")) {
+							if (status.equals("1")) {
 								get_status = "1";
 								firstpage = firstpage + 1;
-								JSONArray array1 = new JSONArray();
-								array1 = Object.getJSONArray("list");
-								for (int i = 0; i < array1.length(); i++) {
+								JSONArray array = new JSONArray();
+								array = Object.getJSONArray("list");
+								for (int i = 0; i < array.length(); i++) {
 
 									CustomFindGroup object = new CustomFindGroup();
 
-									object.group_images = array1
+									object.group_images = array
 											.getJSONObject(i).getString(
 													"group_images");
-									object.group_id = array1
+									object.group_id = array
 											.getJSONObject(i).getString(
 													"group_id");
-									object.lat = array1
+									object.lat = array
 											.getJSONObject(i).getString("lat");
-									object.lng = array1
+									object.lng = array
 											.getJSONObject(i).getString("lng");
-									object.group_title = array1
+									object.group_title = array
 											.getJSONObject(i)
 											.getString("group_title");
-									object.loves = array1
+									object.loves = array
 											.getJSONObject(i).getString("loves");
-									object.diao_count = array1
+									object.diao_count = array
 											.getJSONObject(i).getString(
 													"diao_count");
-									object.distance = array1
+									object.distance = array
 											.getJSONObject(i).getString(
 													"distance");
-									object.group_desc = array1
+									object.group_desc = array
 											.getJSONObject(i).getString(
 													"group_desc");
-									object.group_address = array1
+									object.group_address = array
 											.getJSONObject(i).getString(
 													"group_address");
-									object.image0 = array1
+									object.image0 = array
 											.getJSONObject(i).getString(
 													"image0");
-									object.image1 = array1
+									object.image1 = array
 											.getJSONObject(i).getString(
 													"image1");
-									object.image2 = array1
+									object.image2 = array
 											.getJSONObject(i).getString(
 													"image2");
 

@@ -49,7 +49,7 @@ class FindGroupListAdapter extends BaseAdapter {
 	String user_head;
 
 	public FindGroupListAdapter(Context c, ImageLoader imageLoader,
-			ListView listview1) {
+			ListView listview) {
 		// 初始化
 	
 		infalter = (LayoutInflater) c
@@ -86,7 +86,7 @@ class FindGroupListAdapter extends BaseAdapter {
 				.build();
 
 	
-		listview = listview1;
+		this.listview = listview;
 		this.imageLoader = imageLoader;
 		
 		SharedPreferences sp=mContext.getSharedPreferences("SP", MODE_PRIVATE);    
@@ -207,10 +207,10 @@ class FindGroupListAdapter extends BaseAdapter {
 	
 		
 		try {
-			String userImage = group_head + group_images;
-			if (!userImage.equals(group_head)) {
+			String groupImage = group_head + group_images;
+			if (!groupImage.equals(group_head)) {
 				
-				ImageLoader.getInstance().displayImage(userImage,viewHolder.group_head_image, options);
+				ImageLoader.getInstance().displayImage(groupImage,viewHolder.group_head_image, options);
 			} else {
 				ImageLoader.getInstance().displayImage(null,viewHolder.group_head_image, options);
 			}

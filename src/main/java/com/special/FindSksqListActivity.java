@@ -162,13 +162,13 @@ public class FindSksqListActivity extends Activity {
 	public void getData() throws IOException {
 
 		ArrayList<ListItem> Json = new ArrayList<ListItem>();
-		int lastID = GetDatas.size();
+		int count = GetDatas.size();
 		SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
 		String user_id = sp.getString("user_id", "101");
 
 		RequestParams params = new RequestParams();
 		params.put("user_id", user_id);
-		params.put("count", lastID);
+		params.put("count", count);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(8000);
 		client.post("http://www.app-host.example/files/files/get_china_sksq.php?",
@@ -235,20 +235,20 @@ public class FindSksqListActivity extends Activity {
 								JSONArray reset_datas = new JSONArray();
 								reset_datas = Object.getJSONArray("list");
 
-								for (int str = 0; str < reset_datas.length(); str++) {
+								for (int i = 0; i < reset_datas.length(); i++) {
 
 									JSONObject reset_jsondata = reset_datas
-											.getJSONObject(str);
+											.getJSONObject(i);
 									
-									CustomFindSksq sUserInfo = new CustomFindSksq();
+									CustomFindSksq link = new CustomFindSksq();
 
-									sUserInfo.id = reset_datas.getJSONObject(str)
+									link.id = reset_datas.getJSONObject(i)
 											.getString("id");
-									sUserInfo.name = reset_datas.getJSONObject(str)
+									link.name = reset_datas.getJSONObject(i)
 											.getString("name");
-									sUserInfo.url = reset_datas.getJSONObject(str)
+									link.url = reset_datas.getJSONObject(i)
 											.getString("url");
-									GetDatas.add(sUserInfo);
+									GetDatas.add(link);
 								}
 
 								mAdapter.addAll(GetDatas);

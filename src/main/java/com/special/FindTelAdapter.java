@@ -78,8 +78,8 @@ class FindTelAdapter extends BaseAdapter {
 	public void SetType(String Type) {
 		this.dd_type = Type;
 	}
-	public void showAppMsg(String S) {
-		Toast toast = Toast.makeText(mContext, S, Toast.LENGTH_SHORT);
+	public void showAppMsg(String message) {
+		Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
 		toast.show();
 	}
@@ -147,13 +147,13 @@ class FindTelAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		String images = data.get(position).user_images;
-		String title =	data.get(position).user_desc;
+		String desc =	data.get(position).user_desc;
 		String user_name = data.get(position).user_name;
 		final String lat = data.get(position).lat;
 		final String lng = data.get(position).lng;
 		final String tags = data.get(position).distance;
 		viewHolder.title.setText(user_name);
-		viewHolder.desc.setText(title);
+		viewHolder.desc.setText(desc);
 		viewHolder.head_image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

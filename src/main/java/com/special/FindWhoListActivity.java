@@ -270,11 +270,11 @@ public class FindWhoListActivity extends Activity{
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				String jsonTest = new String(responseBody);
+				String jsonText = new String(responseBody);
 				//parsing json
 				try {
 					CustomData item = new CustomData();
-					JSONObject Object = new JSONObject(jsonTest);
+					JSONObject Object = new JSONObject(jsonText);
 					String msg = Object.getString("msg");
 					System.out.println(msg);
 					String status = Object.getString("status");
