@@ -208,7 +208,7 @@ public class FindActivity extends Activity {
         lat = share.getString("lat","0.0");
         lng = share.getString("lng","0.0");
         if (Float.valueOf(lat) ==0f){
-            showAppMsg(getString(R.string.find_no_gps).toString());
+            showAppMsg(getString(R.string.find_no_gps));
         }else {
             Intent intent = new Intent(FindActivity.this,
                     NearSKListActivity.class);
@@ -222,7 +222,7 @@ public class FindActivity extends Activity {
         lat = share.getString("lat","0.0");
         lng = share.getString("lng","0.0");
         if (Float.valueOf(lat) ==0f){
-            showAppMsg(getString(R.string.find_no_gps).toString());
+            showAppMsg(getString(R.string.find_no_gps));
         }else {
             Intent intent = new Intent(FindActivity.this,
                     FindGroupListActivity.class);
@@ -236,7 +236,7 @@ public class FindActivity extends Activity {
         lat = share.getString("lat","0.0");
         lng = share.getString("lng","0.0");
         if (Float.valueOf(lat) ==0f){
-            showAppMsg(getString(R.string.find_no_gps).toString());
+            showAppMsg(getString(R.string.find_no_gps));
         }else {
             Intent returnIntent = new Intent().putExtra("search5", "1");
             setResult(RESULT_OK, returnIntent);

@@ -197,13 +197,12 @@ class FindFishingListAdapter extends BaseAdapter {
 		viewHolder.title.setText(user_name);
 		viewHolder.desc.setText((user_desc));
 
-		final int s = position;
 		viewHolder.head_image.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				CustomFindPeople customfindPeople = new CustomFindPeople();
-				customfindPeople = data.get(s);
+				customfindPeople = data.get(position);
 				
 				Bundle extra = new Bundle();
 				extra.putSerializable("follow_user_id",customfindPeople.user_id);

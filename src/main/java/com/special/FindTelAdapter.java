@@ -157,8 +157,7 @@ class FindTelAdapter extends BaseAdapter {
 		viewHolder.head_image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final int s = position;
-				final CustomFindPeople data = FindTelAdapter.this.data.get(s);
+				final CustomFindPeople data = FindTelAdapter.this.data.get(position);
  				Bundle bundle=new Bundle();
 				bundle.putSerializable("follow_user_id",data.user_id);
 				bundle.putString("user_name",data.user_name);

@@ -305,8 +305,7 @@ public class FindWhoListActivity extends Activity{
 
 						}
 						
-						String len01 = String.valueOf(i1);
-						System.out.println(len01 + jArray.getJSONObject(i1).getString("dd_title"));
+						System.out.println(String.valueOf(i1) + jArray.getJSONObject(i1).getString("dd_title"));
 						item = new CustomData();
 						item.ImagesData = ImagesData;
 						item.dd_title = jArray.getJSONObject(i1).getString("dd_title");

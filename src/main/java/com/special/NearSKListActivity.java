@@ -217,7 +217,7 @@ public class NearSKListActivity extends Activity {
 				// nearcount and lat must be numeric strings; Integer.valueOf and Float.valueOf
 				// throw on anything else.
 				int nearcount = Integer.valueOf(item.nearcount);
-				Float lat_value = Float.valueOf(lat).floatValue();
+				Float lat_value = Float.valueOf(lat);
 				// Points with at least one nearby record open a choice dialog; the others go
 				// straight to the map, and only when lat is not 0.
 				if(nearcount>=1) {
@@ -238,7 +238,7 @@ public class NearSKListActivity extends Activity {
 					}
 					else
 					{
-						String no_location = getString(R.string.mapview_nolatlng).toString();	 
+						String no_location = getString(R.string.mapview_nolatlng);	 
 				        Toast.makeText(NearSKListActivity.this,no_location, Toast.LENGTH_SHORT).show();
 					}
 				}
