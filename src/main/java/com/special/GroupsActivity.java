@@ -332,8 +332,8 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 	    client.post("http://www.anglers.example/fish/fish/get_group_profile.php?", params,
 	    	new AsyncHttpResponseHandler() {
 	    	    @Override
-	    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
-	    	    	String get_trace = new String(arg2);
+	    	    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+	    	    	String get_trace = new String(responseBody);
 	    	    	 try {
 							JSONObject get_tracecontent = new JSONObject(get_trace);
 							System.out.println(get_tracecontent.getString("msg"));
@@ -367,7 +367,7 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 						}
 	    	    }          	    	    
 	    	    @Override
-	    	    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	    	    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 	    	    }
 	    	    @Override
 	    	    public void onProgress(int bytesWritten, int totalSize) {
@@ -505,8 +505,8 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 	    client.post("https://www.anglers.example/fish/fish/get_group_detail.php?", params,
 	    	new AsyncHttpResponseHandler() {
 	    	    @Override
-	    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
-	    	    	String get_trace = new String(arg2);
+	    	    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+	    	    	String get_trace = new String(responseBody);
 	    	    	System.out.println(get_trace);
 
 	    	    	 try {
@@ -573,7 +573,7 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 						}
 	    	    }          	    	    
 	    	    @Override
-	    	    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	    	    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 	    	    	errorcount++;
 	    	    	if(errorcount==1){
 		    			try {
@@ -752,8 +752,8 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 	    client.post("http://www.anglers.example/fish/fish/get_setup_msg_leavegroup.php?", params,
 	    	new AsyncHttpResponseHandler() {
 	    	    @Override
-	    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
-	    	    	String get_trace = new String(arg2);
+	    	    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+	    	    	String get_trace = new String(responseBody);
 	    	    	System.out.println(get_trace);
 	    	    	 try {
 							JSONObject get_tracecontent = new JSONObject(get_trace);
@@ -771,7 +771,7 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 						}
 	    	    }          	    	    
 	    	    @Override
-	    	    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	    	    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 	    	    }
 	    	    @Override
 	    	    public void onProgress(int bytesWritten, int totalSize) {
