@@ -217,7 +217,7 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 
 		mNavigationBackBtn.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("NewApi") 
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -228,11 +228,11 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				CustomFindGroupDetail getdata = new CustomFindGroupDetail();
-				getdata = GetDatas.get(arg2);
+				getdata = GetDatas.get(position);
 				
 				Bundle bundle = new Bundle();
 	        	bundle.putSerializable("follow_user_id", getdata.user_id);
