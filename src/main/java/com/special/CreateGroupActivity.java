@@ -482,8 +482,8 @@ public class CreateGroupActivity extends Activity {
 		}
 		String get_head_images = group_head + group_head_images;
 		String get_bg_images = group_bg + group_bg_images;
-		ImageLoader_2.displayImage(get_head_images, mImageView);
-		ImageLoader_2.displayImage(get_bg_images, follow_bg_images);
+		imageLoader.displayImage(get_head_images, mImageView);
+		imageLoader.displayImage(get_bg_images, follow_bg_images);
 		mTitleView.setText(group_title);
 		TextView Name_text = (TextView)findViewById(R.id.pin_count);
 		TextView NameSex_text = (TextView)findViewById(R.id.member_count);
@@ -499,7 +499,7 @@ public class CreateGroupActivity extends Activity {
 		
 		try {
 			mGridView = (GridView) findViewById(R.id.GroupgridView);
-			Adapter = new CreateGroupsAdapter(this, ImageLoader_2, mGridView);
+			Adapter = new CreateGroupsAdapter(this, imageLoader, mGridView);
 			mGridView.setAdapter(Adapter);
 
 			getData(0);
@@ -848,8 +848,8 @@ public class CreateGroupActivity extends Activity {
 
 		ImageLoaderConfiguration config = builder.build();
 
-		ImageLoader_2 = ImageLoader.getInstance();
-		ImageLoader_2.init(config);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 		options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
@@ -860,7 +860,7 @@ public class CreateGroupActivity extends Activity {
 				.handler(new Handler()).build();
 	}
 
-	ImageLoader ImageLoader_2;
+	ImageLoader imageLoader;
 	DisplayImageOptions options;
 
 	@Override
@@ -875,7 +875,7 @@ public class CreateGroupActivity extends Activity {
 			Bg_thumb_url = data.getStringExtra("thumb_url");
 			Bg_path = data.getStringExtra("path");
 
-			ImageLoader_2.displayImage(Bg_thumb_url, follow_bg_images);
+			imageLoader.displayImage(Bg_thumb_url, follow_bg_images);
 			ChangeBgData(0);
 		}
 
@@ -903,7 +903,7 @@ public class CreateGroupActivity extends Activity {
 
 	public void get_bg(final String img_url) {
 		String str = "file://" + img_url;
-		ImageLoader_2.displayImage(str, follow_bg_images, options,
+		imageLoader.displayImage(str, follow_bg_images, options,
 				new ImageLoadingListener() {
 
 					@Override
@@ -933,7 +933,7 @@ public class CreateGroupActivity extends Activity {
 
 	public void get_head(final String img_url) {
 		String str = "file://" + img_url;
-		ImageLoader_2.displayImage(str, mImageView, options,
+		imageLoader.displayImage(str, mImageView, options,
 				new ImageLoadingListener() {
 
 					@Override

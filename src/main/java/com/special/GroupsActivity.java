@@ -61,7 +61,7 @@ import org.json.JSONObject;
 @SuppressLint({ "ResourceAsColor", "NewApi" }) 
 public class GroupsActivity extends Activity implements View.OnClickListener{
 	
-	ImageLoader ImageLoader_2;
+	ImageLoader imageLoader;
 	static GroupsAdapter Adapter;
 
 	private Context mCtx;
@@ -183,7 +183,7 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 		});
 		try {
 			mGridView = (GridView)findViewById(R.id.GroupgridView);
-			Adapter = new GroupsAdapter(this,ImageLoader_2,mGridView);
+			Adapter = new GroupsAdapter(this,imageLoader,mGridView);
 			mGridView.setAdapter(Adapter);
 
 
@@ -387,9 +387,9 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 		 String group_head_image=group_head_url+group_head;
 		 String create_user_head_images=user_head_url+user_profile_images;
 		 
-		 ImageLoader_2.displayImage(group_bg_image, group_bg_images);
-		 ImageLoader_2.displayImage(group_head_image, group_head_images);
-		 ImageLoader_2.displayImage(create_user_head_images, group_founder_images);
+		 imageLoader.displayImage(group_bg_image, group_bg_images);
+		 imageLoader.displayImage(group_head_image, group_head_images);
+		 imageLoader.displayImage(create_user_head_images, group_founder_images);
 		 
 		mTitleView.setText(group_title);		 
 		 mSum.setText(group_desc);
@@ -728,8 +728,8 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
          .memoryCache(new WeakMemoryCache());
 
         ImageLoaderConfiguration config = builder.build();
-        ImageLoader_2 = ImageLoader.getInstance();
-        ImageLoader_2.init(config);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
 	}
 
 
