@@ -485,14 +485,14 @@ public class CreateGroupActivity extends Activity {
 		imageLoader.displayImage(get_head_images, mImageView);
 		imageLoader.displayImage(get_bg_images, follow_bg_images);
 		mTitleView.setText(group_title);
-		TextView Name_text = (TextView)findViewById(R.id.pin_count);
-		TextView NameSex_text = (TextView)findViewById(R.id.member_count);
+		TextView Pins_text = (TextView)findViewById(R.id.pin_count);
+		TextView Members_text = (TextView)findViewById(R.id.member_count);
 		TextView Join_text = (TextView)findViewById(R.id.join_value);
 		TextView Bio_text = (TextView)findViewById(R.id.bio_value);
 		TextView Address_text = (TextView)findViewById(R.id.address_value);
 		
-		Name_text.setText(diao_count);
-		NameSex_text.setText(group_number);
+		Pins_text.setText(diao_count);
+		Members_text.setText(group_number);
 		Join_text.setText(join_date);
 		Bio_text.setText(group_desc);
 		Address_text.setText(group_address);
@@ -786,12 +786,12 @@ public class CreateGroupActivity extends Activity {
 
 		int oldt) {
 
-			final float tempVar = ViewHelper.getY(mTitleView)
+			final float tabsHeight = ViewHelper.getY(mTitleView)
 					- (mNavigationTop.getHeight() - mTitleView.getHeight());
 
-			final float scrollY = Math.min(Math.max(t, 0), tempVar);
+			final float scrollY = Math.min(Math.max(t, 0), tabsHeight);
 
-			final float alpha = scrollY / tempVar;
+			final float alpha = scrollY / tabsHeight;
 
 			int tempAlpha = (int) (255 * alpha);
 
