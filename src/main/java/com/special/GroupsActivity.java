@@ -333,16 +333,16 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 	    	new AsyncHttpResponseHandler() {
 	    	    @Override
 	    	    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-	    	    	String get_trace = new String(responseBody);
+	    	    	String response = new String(responseBody);
 	    	    	 try {
-							JSONObject get_tracecontent = new JSONObject(get_trace);
-							System.out.println(get_tracecontent.getString("msg"));
-							System.out.println(get_tracecontent.getString("status"));
+							JSONObject json = new JSONObject(response);
+							System.out.println(json.getString("msg"));
+							System.out.println(json.getString("status"));
 							
-							if(get_tracecontent.getString("status").equals("1"))
+							if(json.getString("status").equals("1"))
 							{
 								JSONArray groupcontent= new JSONArray();
-								groupcontent = get_tracecontent.getJSONArray("list");	
+								groupcontent = json.getJSONArray("list");	
 								group_title=groupcontent.getJSONObject(0).getString("group_title");
 								group_address=groupcontent.getJSONObject(0).getString("group_address");
 								create_user_name=groupcontent.getJSONObject(0).getString("create_user_name");
@@ -506,15 +506,15 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 	    	new AsyncHttpResponseHandler() {
 	    	    @Override
 	    	    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-	    	    	String get_trace = new String(responseBody);
-	    	    	System.out.println(get_trace);
+	    	    	String response = new String(responseBody);
+	    	    	System.out.println(response);
 
 	    	    	 try {
-							JSONObject get_tracecontent = new JSONObject(get_trace);
-							System.out.println(get_tracecontent.getString("msg"));
-							System.out.println(get_tracecontent.getString("status"));
+							JSONObject json = new JSONObject(response);
+							System.out.println(json.getString("msg"));
+							System.out.println(json.getString("status"));
 							
-							String status = get_tracecontent.getString("status");
+							String status = json.getString("status");
 							
 							if(status.equals("0")){
 								mPullRefreshScrollView.onRefreshComplete();
@@ -527,7 +527,7 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 								firstpage++;
 								
 								JSONArray list= new JSONArray();
-								list = get_tracecontent.getJSONArray("list");	
+								list = json.getJSONArray("list");	
 								
 								for (int i=0;i<list.length(); i++) {
 									
@@ -753,14 +753,14 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 	    	new AsyncHttpResponseHandler() {
 	    	    @Override
 	    	    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-	    	    	String get_trace = new String(responseBody);
-	    	    	System.out.println(get_trace);
+	    	    	String response = new String(responseBody);
+	    	    	System.out.println(response);
 	    	    	 try {
-							JSONObject get_tracecontent = new JSONObject(get_trace);
-							System.out.println(get_tracecontent.getString("msg"));
-							System.out.println(get_tracecontent.getString("status"));
+							JSONObject json = new JSONObject(response);
+							System.out.println(json.getString("msg"));
+							System.out.println(json.getString("status"));
 							
-							if(get_tracecontent.getString("status").equals("1"))
+							if(json.getString("status").equals("1"))
 							{
 								showAppMsg(getString(R.string.leaved).toString());
 								finish();
