@@ -34,11 +34,11 @@ class CreateGroupsAdapter extends BaseAdapter {
 	private int mScreenWidth;
 	private ArrayList<ListItem> mItems = new ArrayList<ListItem>();
 	private ArrayList<CustomFindGroupDetail> data = new ArrayList<CustomFindGroupDetail>();
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private Context mContext;
 
 	public CreateGroupsAdapter(Context c, ImageLoader imageLoader, GridView GridView) {
-		infalter = (LayoutInflater) c
+		inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mContext = c;
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)

@@ -30,7 +30,7 @@ class GroupsAdapter extends BaseAdapter {
 	ImageLoader imageLoader;
 	private ArrayList<ListItem> mItems = new ArrayList<ListItem>();
 	private ArrayList<CustomFindGroupDetail> data = new ArrayList<CustomFindGroupDetail>();
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
     private Context mContext;
     String user_head;
     static int ListViewHeight_Count=0;
@@ -44,7 +44,7 @@ class GroupsAdapter extends BaseAdapter {
     }
    	
 	public GroupsAdapter(Context c,ImageLoader imageLoader,GridView GridView) {
-        infalter = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         mContext = c;
         options = new DisplayImageOptions.Builder() 

@@ -100,10 +100,10 @@ public class JoinGroupActivity extends Activity{
 			// 请求成功后调用的回调函数    
         @Override    
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody){          
-        	String repsonse = new String(responseBody);
-        	 System.out.println(repsonse);  
+        	String response = new String(responseBody);
+        	 System.out.println(response);  
              try {
-                 JSONObject Object = new JSONObject(repsonse);
+                 JSONObject Object = new JSONObject(response);
                  System.out.println(Object.getString("msg"));
                  System.out.println(Object.getString("status"));
                 
