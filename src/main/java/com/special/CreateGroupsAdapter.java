@@ -28,7 +28,7 @@ class CreateGroupsAdapter extends BaseAdapter {
 	DisplayImageOptions options;
 	String user_head;
 	private static final int MODE_PRIVATE = 0x0000;
-	private GridView GridView;
+	private GridView gridView;
 	ImageLoader imageLoader;
 	static int ListViewHeight_Count = 0;
 	private int mScreenWidth;
@@ -37,7 +37,7 @@ class CreateGroupsAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context mContext;
 
-	public CreateGroupsAdapter(Context c, ImageLoader imageLoader, GridView GridView) {
+	public CreateGroupsAdapter(Context c, ImageLoader imageLoader, GridView gridView) {
 		inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mContext = c;
@@ -47,7 +47,7 @@ class CreateGroupsAdapter extends BaseAdapter {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new SimpleBitmapDisplayer())
 				.handler(new Handler()).build();
-		this.GridView = GridView;
+		this.gridView = gridView;
 		this.imageLoader = imageLoader;
 		SharedPreferences share = mContext.getSharedPreferences("SP", MODE_PRIVATE);
 		user_head = share.getString("user_head","http://www.app-backend.example/diaoyu/diaoyu/user_images/head/");
@@ -61,12 +61,12 @@ class CreateGroupsAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		this.notifyDataSetChanged();
-		setListViewHeightBasedOnChildren(GridView);
+		setListViewHeightBasedOnChildren(gridView);
 	}
 
-	public static void setListViewHeightBasedOnChildren(GridView GridView) {
+	public static void setListViewHeightBasedOnChildren(GridView gridView) {
 		// 获取GridView对应的Adapter
-		CreateGroupsAdapter GroupAdapter = (CreateGroupsAdapter) GridView
+		CreateGroupsAdapter GroupAdapter = (CreateGroupsAdapter) gridView
 				.getAdapter();
 		if (GroupAdapter == null) {
 			return;
@@ -74,20 +74,20 @@ class CreateGroupsAdapter extends BaseAdapter {
 		int height = 0;
 		int totalHeight = 0;
 		int desiredWidth = View.MeasureSpec.makeMeasureSpec(
-				GridView.getWidth(), View.MeasureSpec.AT_MOST);
+				gridView.getWidth(), View.MeasureSpec.AT_MOST);
 		for (int i = 0; i < GroupAdapter.getCount(); i++) { // GroupAdapter.getCount()返回数据项的数目
-			View listItem = GroupAdapter.getView(i, null, GridView);
+			View listItem = GroupAdapter.getView(i, null, gridView);
 			listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
 			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 			height = listItem.getMeasuredHeight();
 		}
-		ViewGroup.LayoutParams params = GridView.getLayoutParams();
+		ViewGroup.LayoutParams params = gridView.getLayoutParams();
 		int height_temp = 0;
 		height_temp = totalHeight / 4 + height;
 
 		params.height = height_temp;
-		GridView.setLayoutParams(params);
-		GridView.requestLayout();
+		gridView.setLayoutParams(params);
+		gridView.requestLayout();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ class GroupsAdapter extends BaseAdapter {
     String user_head;
     static int ListViewHeight_Count=0;
     DisplayImageOptions options;
-   	private GridView GridView;
+   	private GridView gridView;
    	
    	
 	static class ViewHolder {
@@ -43,7 +43,7 @@ class GroupsAdapter extends BaseAdapter {
         ImageView image;
     }
    	
-	public GroupsAdapter(Context c,ImageLoader imageLoader,GridView GridView) {
+	public GroupsAdapter(Context c,ImageLoader imageLoader,GridView gridView) {
         inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         mContext = c;
@@ -56,7 +56,7 @@ class GroupsAdapter extends BaseAdapter {
         .displayer(new SimpleBitmapDisplayer())
         .handler(new Handler())
         .build(); // 构建完成
-		 this.GridView=GridView;
+		 this.gridView=gridView;
 		 this.imageLoader=imageLoader;
 		    SharedPreferences sp = mContext.getSharedPreferences("SP", MODE_PRIVATE); 
 		    String oldurl="http://www.sample-host.example/api/api/user_images/head/";
@@ -73,19 +73,19 @@ class GroupsAdapter extends BaseAdapter {
 		}catch(Exception e){e.printStackTrace();}
         
 		this.notifyDataSetChanged();
-		 setListViewHeightBasedOnChildren(GridView);
+		 setListViewHeightBasedOnChildren(gridView);
     }
-	public static void setListViewHeightBasedOnChildren(GridView GridView1) {   
-		ListAdapter GroupAdapter = GridView1.getAdapter();   
+	public static void setListViewHeightBasedOnChildren(GridView gridView) {   
+		ListAdapter GroupAdapter = gridView.getAdapter();   
          if(GroupAdapter==null) {   
                 return;   
          }
          
          int totalHeight = 0;  
          int h=0; 
-         int desiredWidth = View.MeasureSpec.makeMeasureSpec(GridView1.getWidth(), View.MeasureSpec.AT_MOST);      
+         int desiredWidth = View.MeasureSpec.makeMeasureSpec(gridView.getWidth(), View.MeasureSpec.AT_MOST);      
          for (int i = 0; i < GroupAdapter.getCount(); i++) {   
-            View listItem = GroupAdapter.getView(i, null, GridView1);
+            View listItem = GroupAdapter.getView(i, null, gridView);
             listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
             totalHeight += listItem.getMeasuredHeight();
             h=listItem.getMeasuredHeight();
@@ -93,11 +93,11 @@ class GroupsAdapter extends BaseAdapter {
          }   
            
          
-         int j=(GroupAdapter.getCount()+3)/4*h+GridView1.getPaddingTop()+GridView1.getPaddingBottom();
-         ViewGroup.LayoutParams params = GridView1.getLayoutParams(); 
-         params.height = j;   
-         GridView1.setLayoutParams(params);
-         GridView1.requestLayout();
+         int height=(GroupAdapter.getCount()+3)/4*h+gridView.getPaddingTop()+gridView.getPaddingBottom();
+         ViewGroup.LayoutParams params = gridView.getLayoutParams(); 
+         params.height = height;   
+         gridView.setLayoutParams(params);
+         gridView.requestLayout();
    
 }
 	@Override
