@@ -1241,8 +1241,8 @@ public class CreateGroupActivity extends Activity {
 	}
 
 	
-	public void showAppMsg(String S) {
-		Toast toast = Toast.makeText(this, S, Toast.LENGTH_SHORT);
+	public void showAppMsg(String msg) {
+		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.TOP | Gravity.CENTER, 0, 100);
 		toast.show();
 	}

@@ -91,8 +91,8 @@ public class CreateNewGroupActivity extends Activity{
     }
     
     
-    public void showAppMsg(String S){
-		Toast toast =Toast.makeText(this, S, Toast.LENGTH_SHORT);
+    public void showAppMsg(String msg){
+		Toast toast =Toast.makeText(this, msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL,0,200);
 		toast.show();
 	}

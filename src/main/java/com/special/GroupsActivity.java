@@ -780,9 +780,9 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 
 	}
 	
-	public void showAppMsg(String str1) {
-		Toast localToast = Toast.makeText(this, str1, Toast.LENGTH_SHORT);
-		localToast.setGravity(49, 0, 150);
-		localToast.show();
+	public void showAppMsg(String msg) {
+		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+		toast.setGravity(49, 0, 150);
+		toast.show();
 	}
 }
