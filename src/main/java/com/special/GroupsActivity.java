@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -782,7 +783,7 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 	
 	public void showAppMsg(String msg) {
 		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
-		toast.setGravity(49, 0, 150);
+		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 150);
 		toast.show();
 	}
 }
