@@ -183,8 +183,8 @@ public class CreateGroupActivity extends Activity {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.changebg)
 				.setItems(
-						new String[] { getString(R.string.choosefromalbum).toString(),getString(R.string.choosefromphotos).toString(), 
-								getString(R.string.cancel).toString() },
+						new String[] { getString(R.string.choosefromalbum),getString(R.string.choosefromphotos), 
+								getString(R.string.cancel) },
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -210,7 +210,7 @@ public class CreateGroupActivity extends Activity {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.changehead)
 				.setItems(
-						new String[] { getString(R.string.choosefromalbum).toString() ,getString(R.string.cancel).toString()  },
+						new String[] { getString(R.string.choosefromalbum) ,getString(R.string.cancel)  },
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -238,14 +238,14 @@ public class CreateGroupActivity extends Activity {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.usersjoinconditions)
 				.setView(layout)
-				.setPositiveButton(getString(R.string.choosesave).toString(),
+				.setPositiveButton(getString(R.string.choosesave),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								add_filter = group_join_text.getText()
 										.toString();
 								if (add_filter.length() < 10) {
-									showAppMsg(getString(R.string.M_desc).toString());
+									showAppMsg(getString(R.string.M_desc));
 
 								} else {
 									saveprofile("0");
@@ -256,7 +256,7 @@ public class CreateGroupActivity extends Activity {
 						}
 
 				)
-				.setNegativeButton(getString(R.string.cancel).toString(), null)
+				.setNegativeButton(getString(R.string.cancel), null)
 				.show();
 	}
 
@@ -278,7 +278,7 @@ public class CreateGroupActivity extends Activity {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.choosebio)
 				.setView(layout)
-				.setPositiveButton(getString(R.string.choosesave).toString(),
+				.setPositiveButton(getString(R.string.choosesave),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -289,7 +289,7 @@ public class CreateGroupActivity extends Activity {
 								payment_phone = paymenthone_value.getText()
 										.toString();
 								if (payment_name.length() < 3) {
-									showAppMsg(getString(R.string.M_desc).toString());
+									showAppMsg(getString(R.string.M_desc));
 
 								} else {
 									saveprofile("2");
@@ -300,7 +300,7 @@ public class CreateGroupActivity extends Activity {
 						}
 
 				)
-				.setNegativeButton(getString(R.string.cancel).toString(), null)
+				.setNegativeButton(getString(R.string.cancel), null)
 				.show();
 	}
 
@@ -315,13 +315,13 @@ public class CreateGroupActivity extends Activity {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.choosebio)
 				.setView(layout)
-				.setPositiveButton(getString(R.string.choosesave).toString(),
+				.setPositiveButton(getString(R.string.choosesave),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								group_desc = bioedit.getText().toString();
 								if (group_desc.length() < 10) {
-									showAppMsg(getString(R.string.M_desc).toString());
+									showAppMsg(getString(R.string.M_desc));
 
 								} else {
 									saveprofile("1");
@@ -332,7 +332,7 @@ public class CreateGroupActivity extends Activity {
 						}
 
 				)
-				.setNegativeButton(getString(R.string.cancel).toString(), null)
+				.setNegativeButton(getString(R.string.cancel), null)
 				.show();
 	}
 
@@ -347,14 +347,14 @@ public class CreateGroupActivity extends Activity {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.youraddress)
 				.setView(layout)
-				.setPositiveButton(getString(R.string.choosesave).toString(),
+				.setPositiveButton(getString(R.string.choosesave),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								group_address = etaddress.getText().toString();
 								address_value.setText(group_address);
 								if (group_address.length() < 3) {
-									showAppMsg(getString(R.string.M_desc).toString());
+									showAppMsg(getString(R.string.M_desc));
 
 								} else {
 									saveprofile("3");
@@ -365,7 +365,7 @@ public class CreateGroupActivity extends Activity {
 						}
 
 				)
-				.setNegativeButton(getString(R.string.cancel).toString(), null)
+				.setNegativeButton(getString(R.string.cancel), null)
 				.show();
 	}
 
@@ -522,8 +522,8 @@ public class CreateGroupActivity extends Activity {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.action)
 				.setItems(
-						new String[] { getString(R.string.userprofile).toString(),
-								getString(R.string.removeuser).toString(), getString(R.string.cancel).toString() },
+						new String[] { getString(R.string.userprofile),
+								getString(R.string.removeuser), getString(R.string.cancel) },
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -1007,7 +1007,7 @@ public class CreateGroupActivity extends Activity {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			showAppMsg(getString(R.string.M_upload_faillure).toString());
+			showAppMsg(getString(R.string.M_upload_faillure));
 			return false;
 		}
 		return true;
@@ -1128,8 +1128,8 @@ public class CreateGroupActivity extends Activity {
 
 		m_pDialog = new ProgressDialog(this);
 		m_pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		m_pDialog.setTitle(getString(R.string.uploadfile).toString());
-		m_pDialog.setMessage(getString(R.string.uploading).toString());
+		m_pDialog.setTitle(getString(R.string.uploadfile));
+		m_pDialog.setMessage(getString(R.string.uploading));
 		m_pDialog.setProgress(100);
 		m_pDialog.setIndeterminate(false);
 		m_pDialog.setCancelable(false);
@@ -1176,7 +1176,7 @@ public class CreateGroupActivity extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						showAppMsg(getString(R.string.M_upload_faillure).toString());
+						showAppMsg(getString(R.string.M_upload_faillure));
 						m_pDialog.dismiss();
 					}
 				});
@@ -1188,8 +1188,8 @@ public class CreateGroupActivity extends Activity {
 		m_pDialog = new ProgressDialog(this);
 
 		m_pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		m_pDialog.setTitle(getString(R.string.uploadfile).toString());
-		m_pDialog.setMessage(getString(R.string.uploading).toString());
+		m_pDialog.setTitle(getString(R.string.uploadfile));
+		m_pDialog.setMessage(getString(R.string.uploading));
 		m_pDialog.setProgress(100);
 		m_pDialog.setIndeterminate(false);
 		m_pDialog.setCancelable(false);
@@ -1234,7 +1234,7 @@ public class CreateGroupActivity extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						showAppMsg(getString(R.string.M_upload_faillure).toString());
+						showAppMsg(getString(R.string.M_upload_faillure));
 						m_pDialog.dismiss();
 					}
 				});
@@ -1304,18 +1304,18 @@ public class CreateGroupActivity extends Activity {
 
 	
 	public void onLevels(View view) {
-		showAppMsg(getString(R.string.conditions_info).toString());
+		showAppMsg(getString(R.string.conditions_info));
 	}
 	
 	public void onLoves(View view) {
-		showAppMsg(getString(R.string.conditions_loves).toString());
+		showAppMsg(getString(R.string.conditions_loves));
 	}
 	
 	
 
 	public void onCreateGroup(View view) {
 		if (filter.equals("1")) {
-			showAppMsg(getString(R.string.conditions_info).toString());
+			showAppMsg(getString(R.string.conditions_info));
 		}else {
 			Intent intent = new Intent(this,CreateNewGroupActivity.class);
 			startActivityForResult(intent, 400);

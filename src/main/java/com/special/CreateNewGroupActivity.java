@@ -78,13 +78,13 @@ public class CreateNewGroupActivity extends Activity{
     	String filter1 = group_filter.getText().toString();
     	String address = group_address.getText().toString();
     	if(grouptitle1==null || grouptitle1.length()<3){
-    		showAppMsg(getString(R.string.group_error_01).toString());
+    		showAppMsg(getString(R.string.group_error_01));
     	}else if(address == null || address.length()<3){
-    		showAppMsg(getString(R.string.group_error_02).toString());
+    		showAppMsg(getString(R.string.group_error_02));
     	}else if(group_bio1 == null || group_bio1.length()<5){
-    		showAppMsg(getString(R.string.group_error_03).toString());
+    		showAppMsg(getString(R.string.group_error_03));
     	}else if(filter1 == null || filter1.length()<10){
-    		showAppMsg(getString(R.string.group_error_04).toString());
+    		showAppMsg(getString(R.string.group_error_04));
     	}else {
     		creategroup();
     	}
@@ -141,17 +141,17 @@ public class CreateNewGroupActivity extends Activity{
 					CreateNewGroupActivity.this.setResult(RESULT_OK, okIntent);
 					CreateNewGroupActivity.this.finish();
 			    }else {
-					showAppMsg(getString(R.string.group_error_05).toString());
+					showAppMsg(getString(R.string.group_error_05));
 			    }
 			} catch (JSONException e1) {
 				e1.printStackTrace();
-				showAppMsg(getString(R.string.group_error_05).toString());
+				showAppMsg(getString(R.string.group_error_05));
 			} 
         }
 
 		@Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-			showAppMsg(getString(R.string.friends_error).toString());
+			showAppMsg(getString(R.string.friends_error));
         }
     });
 	  

@@ -416,12 +416,12 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 			if(isexist.equals("1"))
 			{
 				groupbutton.setVisibility(View.VISIBLE);
-				groupbutton.setText(getString(R.string.leavegroup).toString());
+				groupbutton.setText(getString(R.string.leavegroup));
 				joinlevel="1";
 			}
 			else{
 				groupbutton.setVisibility(View.VISIBLE);
-				groupbutton.setText(getString(R.string.joingroup).toString());
+				groupbutton.setText(getString(R.string.joingroup));
 				joinlevel="0";	
 			}
 		}
@@ -467,7 +467,7 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 				.setTitle(R.string.leave_info_fish)
 				.setView(layout)
 				.setPositiveButton(
-						getString(R.string.leave).toString(),
+						getString(R.string.leave),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -476,7 +476,7 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 								leavegroup();
 								dialog.dismiss();
 							}
-						}).setNegativeButton(getString(R.string.leave_cancel).toString(),null).show();
+						}).setNegativeButton(getString(R.string.leave_cancel),null).show();
 
 	}
 	
@@ -763,7 +763,7 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 							
 							if(json.getString("status").equals("1"))
 							{
-								showAppMsg(getString(R.string.leaved).toString());
+								showAppMsg(getString(R.string.leaved));
 								finish();
 							}
 

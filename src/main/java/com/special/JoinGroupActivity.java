@@ -112,7 +112,7 @@ public class JoinGroupActivity extends Activity{
                     mPullRefreshScrollView.onRefreshComplete();
                  }
                  if(status.equals("1")) {
-                     showAppMsg(getString(R.string.join_group_mess).toString());
+                     showAppMsg(getString(R.string.join_group_mess));
                      finish();
                         
                  }
@@ -126,7 +126,7 @@ public class JoinGroupActivity extends Activity{
          
         // 请求失败后调用的回调函数    
         @Override    
-        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error){ showAppMsg(getString(R.string.friends_error).toString()); } 
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error){ showAppMsg(getString(R.string.friends_error)); } 
              @Override    
         public void onProgress(int bytesWritten, int totalSize){}
            
