@@ -529,7 +529,7 @@ public class CreateGroupActivity extends Activity {
 									int which) {
 								if (which == 0) {
 									CustomFindGroupDetail dataset = new CustomFindGroupDetail();
-									dataset = (CustomFindGroupDetail) GetDatas
+									dataset = GetDatas
 											.get(i);
 									Bundle extras = new Bundle();
 
@@ -547,7 +547,7 @@ public class CreateGroupActivity extends Activity {
 								}
 								if (which == 1) {
 									CustomFindGroupDetail dataset = new CustomFindGroupDetail();
-									dataset = (CustomFindGroupDetail) GetDatas
+									dataset = GetDatas
 											.get(i);
 									Bundle extras = new Bundle();
 									deleteuser(dataset.user_id);

@@ -693,7 +693,7 @@ public class GroupsActivity extends Activity implements View.OnClickListener{
 
 		public void onScrollChanged(ScrollView who, int l, int t, int oldl, int oldt) {
 			final float tabsHeight = ViewHelper.getY(mTitleView) - ( mNavigationTop.getHeight() - mTitleView.getHeight() );
-			final float ratio = (float) Math.min(Math.max(t, 0), tabsHeight) / tabsHeight;
+			final float ratio = Math.min(Math.max(t, 0), tabsHeight) / tabsHeight;
 			int newAlpha = (int) (ratio * 255);
 
 			mNavigationTop.getBackground().setAlpha(newAlpha);

@@ -140,8 +140,7 @@ class GroupsAdapter extends BaseAdapter {
       
       viewHolder.name.setText(Title);
       try {
-    	  String s=big_images;
-    	  imageLoader.displayImage(s, viewHolder.image, options, new ImageLoadingListener() {
+    	  imageLoader.displayImage(big_images, viewHolder.image, options, new ImageLoadingListener() {
        
        			@Override
        			public void onLoadingStarted(String imageUri, View view) {
