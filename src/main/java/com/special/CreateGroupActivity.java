@@ -82,7 +82,7 @@ public class CreateGroupActivity extends Activity {
 			add_filter, group_head_images, group_head, user_head,
 			payment_name, payment_id, payment_phone;
 	String group_head_url, group_bg_url, pins;
-	ImageView follow_bg_images;
+	ImageView bg_images;
 	PullToRefreshScrollView mPullRefreshScrollView;
 	LinearLayout loading_friend_data, error_info, layout_create_group;
 	ScrollView mScrollView;
@@ -138,7 +138,7 @@ public class CreateGroupActivity extends Activity {
 		group_head = sp1.getString("group_head", "");
 		group_bg = sp1.getString("group_bg", "");
 		user_head = sp1.getString("user_head", "");
-		follow_bg_images = (ImageView) findViewById(R.id.bg_images);
+		bg_images = (ImageView) findViewById(R.id.bg_images);
 		mTitleView = (TextView) findViewById(R.id.title);
 		mImageView = (UICircularImage) findViewById(R.id.image_view);
 		mImageView.setImageResource(R.drawable.head);
@@ -483,7 +483,7 @@ public class CreateGroupActivity extends Activity {
 		String get_head_images = group_head + group_head_images;
 		String get_bg_images = group_bg + group_bg_images;
 		imageLoader.displayImage(get_head_images, mImageView);
-		imageLoader.displayImage(get_bg_images, follow_bg_images);
+		imageLoader.displayImage(get_bg_images, bg_images);
 		mTitleView.setText(group_title);
 		TextView Pins_text = (TextView)findViewById(R.id.pin_count);
 		TextView Members_text = (TextView)findViewById(R.id.member_count);
@@ -875,7 +875,7 @@ public class CreateGroupActivity extends Activity {
 			Bg_thumb_url = data.getStringExtra("thumb_url");
 			Bg_path = data.getStringExtra("path");
 
-			imageLoader.displayImage(Bg_thumb_url, follow_bg_images);
+			imageLoader.displayImage(Bg_thumb_url, bg_images);
 			ChangeBgData(0);
 		}
 
@@ -903,7 +903,7 @@ public class CreateGroupActivity extends Activity {
 
 	public void get_bg(final String img_url) {
 		String str = "file://" + img_url;
-		imageLoader.displayImage(str, follow_bg_images, options,
+		imageLoader.displayImage(str, bg_images, options,
 				new ImageLoadingListener() {
 
 					@Override
