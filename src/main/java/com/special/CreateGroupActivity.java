@@ -902,8 +902,7 @@ public class CreateGroupActivity extends Activity {
 	}
 
 	public void get_bg(final String img_url) {
-		String str = "file://" + img_url;
-		imageLoader.displayImage(str, bg_images, options,
+		imageLoader.displayImage("file://" + img_url, bg_images, options,
 				new ImageLoadingListener() {
 
 					@Override
@@ -932,8 +931,7 @@ public class CreateGroupActivity extends Activity {
 	}
 
 	public void get_head(final String img_url) {
-		String str = "file://" + img_url;
-		imageLoader.displayImage(str, mImageView, options,
+		imageLoader.displayImage("file://" + img_url, mImageView, options,
 				new ImageLoadingListener() {
 
 					@Override
