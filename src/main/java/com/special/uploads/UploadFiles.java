@@ -415,10 +415,10 @@ public class UploadFiles extends Activity  {
 			   
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				
-				String s = arg2 != null ? new String(arg2) : "";
+				String s = responseBody != null ? new String(responseBody) : "";
 				System.out.println(s);
 				showAppMsg(getString(R.string.M_upload_faillure).toString());
 				m_pDialog.dismiss();
@@ -426,9 +426,9 @@ public class UploadFiles extends Activity  {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				m_pDialog.dismiss();
-				String s = new String(arg2);
+				String s = new String(responseBody);
 				System.out.println(s);
 				try {
 					JSONObject Object = new JSONObject(s);
