@@ -211,12 +211,12 @@ public class UploadShow extends Activity {
 			}
 
 			@Override
-			public void onPageScrolled(int state, float arg0, int arg1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -344,13 +344,13 @@ public class UploadShow extends Activity {
 		}
 
 		@Override
-		public Object instantiateItem(final ViewGroup view, int position) {
-			View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
+		public Object instantiateItem(final ViewGroup container, int position) {
+			View imageLayout = inflater.inflate(R.layout.item_pager_image, container, false);
 			assert imageLayout != null;
 			final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
 			spinner.setVisibility(View.VISIBLE);
 
-			final PhotoView photoView = new PhotoView(view.getContext());
+			final PhotoView photoView = new PhotoView(container.getContext());
 
 
 // (optional) Implantation des Listeners:
@@ -358,7 +358,7 @@ public class UploadShow extends Activity {
 
 
 				@Override
-				public void onPhotoTap(View arg0, float arg1, float arg2) {
+				public void onPhotoTap(View view, float x, float y) {
 					// 点击图片切换上下控件栏的显示
 					if(isShow==0)
 					{
@@ -418,7 +418,7 @@ public class UploadShow extends Activity {
 				}
 			});
 
-			view.addView(imageLayout, 0);
+			container.addView(imageLayout, 0);
 			((ViewGroup) imageLayout).addView(photoView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 
 			return imageLayout;
