@@ -89,9 +89,9 @@ public class UploadFiles extends Activity  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upload);
 		
-		Button MyButton = (Button)findViewById(R.id.publish);
+		Button publish = (Button)findViewById(R.id.publish);
 
-		MyButton.setVisibility(View.INVISIBLE);
+		publish.setVisibility(View.INVISIBLE);
 		desc = (EditText) findViewById(R.id.desc);
 		
 		CustomGallery item = new CustomGallery();
@@ -277,9 +277,9 @@ public class UploadFiles extends Activity  {
 	 }
 	 
 	 
-	 public void showAppMsg(String S) {
+	 public void showAppMsg(String msg) {
 	    	
-	   	 Toast toast = Toast.makeText(this, S ,Toast.LENGTH_SHORT);  	   	    
+	   	 Toast toast = Toast.makeText(this, msg ,Toast.LENGTH_SHORT);  	   	    
 	   	 toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL,0,100);  	   	    
 	   	 toast.show(); 
 	   	          	         	   	     
@@ -366,9 +366,9 @@ public class UploadFiles extends Activity  {
 					params.put("height", PhotoData.get(0).thumb_imageheight);
 				}
 								
-				String strlen = PhotoData.get(i).lat;
+				String lat = PhotoData.get(i).lat;
 				// the first photo with a location sets the post's location
-				if(strlen!=null && strlen.length()>0){
+				if(lat!=null && lat.length()>0){
 					if(check == 0){
 						check++;
 						params.put("lat", PhotoData.get(i).lat);
@@ -503,13 +503,13 @@ public class UploadFiles extends Activity  {
         }
         is.close();
         if (bitmap1 == null) return null;
-        int quantity = 80;
+        int quality = 80;
         
         File tempfile = File.createTempFile("/diao/11111",".jpg", getCacheDir());  
         
         filePath = tempfile.getAbsolutePath(); 
         ByteArrayOutputStream bos = new ByteArrayOutputStream(); 
-        bitmap1.compress(Bitmap.CompressFormat.JPEG, quantity, bos);//质量压缩方法，把压缩后的数据存放到bos中 
+        bitmap1.compress(Bitmap.CompressFormat.JPEG, quality, bos);//质量压缩方法，把压缩后的数据存放到bos中 
         byte[] bitmapdata = bos.toByteArray();
         FileOutputStream fos = new FileOutputStream(tempfile);
         fos.write(bitmapdata);
@@ -635,9 +635,9 @@ public class UploadFiles extends Activity  {
 				adapter.addAll(PhotoData);
 				
 				uploadCheck();
-				Button MyButton = (Button)findViewById(R.id.publish);
+				Button publish = (Button)findViewById(R.id.publish);
 
-				MyButton.setVisibility(View.VISIBLE);
+				publish.setVisibility(View.VISIBLE);
 		     
 	 
 		}

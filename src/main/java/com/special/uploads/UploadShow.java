@@ -456,9 +456,9 @@ public class UploadShow extends Activity {
 	
 
 
-	public void showAppMsg(String S) {
+	public void showAppMsg(String msg) {
 		Toast mToast;
-		mToast = Toast.makeText(this, S, Toast.LENGTH_SHORT);
+		mToast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
 		// Shown at the top, centred, 100 px below the edge.
 		mToast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
 		mToast.show();
