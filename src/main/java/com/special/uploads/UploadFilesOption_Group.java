@@ -43,8 +43,8 @@ public class UploadFilesOption_Group extends Activity {
     private UploadGroupListAdapter mAdapter;
     ProgressDialog m_pDialog;
     ImageLoader imageLoader;
-    String user_id,group_url,group_head,group_tile,group_id;
-    ArrayList<UploadListItem> PhotoData = new ArrayList<UploadListItem>();
+    String user_id,group_url,group_head,group_title,group_id;
+    ArrayList<UploadListItem> groups = new ArrayList<UploadListItem>();
     UICircularImage imageView,imageView01;
 
     @Override
@@ -90,15 +90,15 @@ public class UploadFilesOption_Group extends Activity {
                 // The bitmap sent back is the one currently shown in the row, not reloaded from
                 // its URL.
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) image.getDrawable();
-                Bitmap yourBitmap = bitmapDrawable.getBitmap();
-                // position indexes PhotoData directly. This works because the adapter is built on
+                Bitmap bitmap = bitmapDrawable.getBitmap();
+                // position indexes groups directly. This works because the adapter is built on
                 // that same list, where index 0 is the default group.
-                String group_id = PhotoData.get(position).getGroup_id(); // 获取组ID
-                String group_title = PhotoData.get(position).getTitle(); // 获取组标题
+                String group_id = groups.get(position).getGroup_id(); // 获取组ID
+                String group_title = groups.get(position).getTitle(); // 获取组标题
                 Intent data = new Intent();
                 data.putExtra("group_id",group_id);
                 data.putExtra("group_title",group_title);
-                data.putExtra("BitmapImage",yourBitmap);
+                data.putExtra("BitmapImage",bitmap);
                 setResult(RESULT_OK, data);
                 finish();
             }
@@ -127,7 +127,7 @@ public class UploadFilesOption_Group extends Activity {
     }
 
     private ArrayList<UploadListItem> getListData() {
-        return PhotoData;
+        return groups;
     }
     // 获取列表数据
     private void getdata() {
@@ -175,7 +175,7 @@ public class UploadFilesOption_Group extends Activity {
                             // resource, and is added first so it sits at position 0. If parsing
                             // then throws, initView is skipped and no list appears.
                             UploadListItem item = new UploadListItem(R.drawable.group_default, R.string.upload_default_group, "800001", null, null);
-                            PhotoData.add(item);
+                            groups.add(item);
                             Object = new JSONObject(s);
                             System.out.println(Object.getString("msg"));
                             System.out.println(Object.getString("status"));
@@ -197,9 +197,9 @@ public class UploadFilesOption_Group extends Activity {
                                         .getString("group_images");
                                 // Server groups carry no resource ids (0, 0) and are shown from
                                 // their URL and title instead.
-                                PhotoData.add( new UploadListItem(0, 0, group_id, group_url,group_title) );
+                                groups.add( new UploadListItem(0, 0, group_id, group_url,group_title) );
                             }
-                            // The list view and adapter are set up only after PhotoData has been
+                            // The list view and adapter are set up only after groups has been
                             // filled.
                             listView = (UISwipableList) findViewById(R.id.listView);
                             initView();

@@ -23,7 +23,7 @@ public class UploadListItem {
         return groupTitle;
     }
 
-    public void groupId(int groupTitle) {
+    public void setGroupTitle(int groupTitle) {
         this.groupTitle = groupTitle;
     }
 
