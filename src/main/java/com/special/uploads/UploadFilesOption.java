@@ -233,9 +233,9 @@ public class UploadFilesOption extends Activity {
         group_title = sp.getString("group_title","Public");
         group_id = sp.getString("group_default_id", null);
         // The default "1" gives a price of 1 on first run.
-        int  i = Integer.valueOf(payment_value);
+        int  price = Integer.valueOf(payment_value);
         money.setText(payment_value);
-        seekBar.setProgress(i);
+        seekBar.setProgress(price);
         // Both "none" (never saved) and "0" select the first tab. Values other than "0", "1" and
         // "2" check no button.
         if(!"none".equals(checked_Id) && !"0".equals(checked_Id) ){
