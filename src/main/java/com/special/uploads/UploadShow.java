@@ -52,8 +52,8 @@ public class UploadShow extends Activity {
     ImageAdapter pagerAdapter;
     Handler handler;
     EditText Desc;
-    LinearLayout LL;
-	LinearLayout TL;
+    LinearLayout bottomBar;
+	LinearLayout topBar;
     float s_width=0;
 
 	Button btnGalleryOk;
@@ -95,10 +95,10 @@ public class UploadShow extends Activity {
                 .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300)).build();
 
 		pager = (ViewPager) findViewById(R.id.pager);
-		LL = (LinearLayout) findViewById(R.id.layout_bottom);
-		LL.setVisibility(View.VISIBLE);
-		TL = (LinearLayout) findViewById(R.id.layout_top);
-		TL.setVisibility(View.VISIBLE);
+		bottomBar = (LinearLayout) findViewById(R.id.layout_bottom);
+		bottomBar.setVisibility(View.VISIBLE);
+		topBar = (LinearLayout) findViewById(R.id.layout_top);
+		topBar.setVisibility(View.VISIBLE);
 		Desc = (EditText) findViewById(R.id.desc);
 		pagerAdapter = new ImageAdapter();
 		pagerAdapter.addAll(photos);
@@ -235,8 +235,8 @@ public class UploadShow extends Activity {
 	
 	public void init() {
 		LayoutInflater mInflater = getLayoutInflater();
-		View mGridView = LayoutInflater.from(UploadShow.this).inflate(R.layout.item_pager_image, null);
-		views.add(mGridView);
+		View pageView = LayoutInflater.from(UploadShow.this).inflate(R.layout.item_pager_image, null);
+		views.add(pageView);
 	}
 
 	/**
@@ -363,14 +363,14 @@ public class UploadShow extends Activity {
 					if(isShow==0)
 					{
 						isShow=1;
-						LL.setVisibility(View.INVISIBLE);
-						TL.setVisibility(View.INVISIBLE);
+						bottomBar.setVisibility(View.INVISIBLE);
+						topBar.setVisibility(View.INVISIBLE);
 					}
 					else
 					{
 						isShow=0;
-						LL.setVisibility(View.VISIBLE);
-						TL.setVisibility(View.VISIBLE);
+						bottomBar.setVisibility(View.VISIBLE);
+						topBar.setVisibility(View.VISIBLE);
 					}
 
 					Log.i("Dayum!", "aaaaaaaaaaaa");
