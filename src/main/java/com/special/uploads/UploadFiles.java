@@ -179,12 +179,12 @@ public class UploadFiles extends Activity  {
     public void onUploadFiles(View view) {
     	String dd_desc = desc.getText().toString();
     	if(PhotoData.size() <4){
-    		showAppMsg(getString(R.string.M_messages).toString());
+    		showAppMsg(getString(R.string.M_messages));
     		return;
     	}
     	
     	if(dd_desc.length()<10){
-    		showAppMsg(getString(R.string.M_desc).toString());
+    		showAppMsg(getString(R.string.M_desc));
     		return;
     	}
     	
@@ -315,8 +315,8 @@ public class UploadFiles extends Activity  {
 		m_pDialog = new ProgressDialog(this);
 
 		m_pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		m_pDialog.setTitle(getString(R.string.uploadfile).toString());
-		m_pDialog.setMessage(getString(R.string.uploading).toString());
+		m_pDialog.setTitle(getString(R.string.uploadfile));
+		m_pDialog.setMessage(getString(R.string.uploading));
 		m_pDialog.setProgress(100);
 		m_pDialog.setIndeterminate(false);
 		m_pDialog.setCancelable(false);
@@ -399,7 +399,7 @@ public class UploadFiles extends Activity  {
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 			m_pDialog.dismiss();
-			showAppMsg(getString(R.string.M_upload_faillure).toString());
+			showAppMsg(getString(R.string.M_upload_faillure));
 			return;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -420,7 +420,7 @@ public class UploadFiles extends Activity  {
 				
 				String s = responseBody != null ? new String(responseBody) : "";
 				System.out.println(s);
-				showAppMsg(getString(R.string.M_upload_faillure).toString());
+				showAppMsg(getString(R.string.M_upload_faillure));
 				m_pDialog.dismiss();
 				return;
 			}
@@ -436,7 +436,7 @@ public class UploadFiles extends Activity  {
 					System.out.println(Object.getString("status"));
 					String status=Object.getString("status");
 					 if(status.equals("1")){
-						showAppMsg(getString(R.string.M_upload_success).toString());
+						showAppMsg(getString(R.string.M_upload_success));
 						desc.setText("");
 						PhotoData.clear();
 						PhotoData_Temp.clear();
@@ -451,10 +451,10 @@ public class UploadFiles extends Activity  {
 						adapter.addAll(PhotoData);
 						
 					}else if(status.equals("5")){
-						showAppMsg(getString(R.string.M_upload_faillure1).toString());
+						showAppMsg(getString(R.string.M_upload_faillure1));
 						return;
 					}else{
-						showAppMsg(getString(R.string.M_upload_faillure).toString());
+						showAppMsg(getString(R.string.M_upload_faillure));
 						return;
 					}
 					
@@ -686,8 +686,7 @@ public class UploadFiles extends Activity  {
 	            String strLat = Float.toString(Latitude);
 	            String strLong = Float.toString(Longitude);
 	            
-	            String[] sFruits = new String[]{strLat, strLong};
-	        	latlongvalue = sFruits;
+	            latlongvalue = new String[]{strLat, strLong};
 	        }
 			return latlongvalue;
 	    }
@@ -744,7 +743,7 @@ public class UploadFiles extends Activity  {
 	            int len=0;              
 	            StringBuffer sbuffer = new StringBuffer();  
 	            for(int i = 0;i<chr.length;i++) {  
-	                if ((int)chr[i]>= 161) {  
+	                if (chr[i]>= 161) {  
 	                         len+=2;  
 	                    }  
 	                else  
@@ -755,7 +754,7 @@ public class UploadFiles extends Activity  {
 	                len=0;  
 	                  
 	                for(int i = 0;i<chr.length;i++) {  
-	                    if ((int)chr[i]>= 161) {  
+	                    if (chr[i]>= 161) {  
 	                        len+=2;  
 	                        if (len + suffixLen > maxLength)  
 	                            break;  

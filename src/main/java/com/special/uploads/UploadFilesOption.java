@@ -131,7 +131,7 @@ public class UploadFilesOption extends Activity {
         // The extras come from UploadFilesOption_Group. A cancelled pick leaves every field
         // unchanged.
         if (resultCode == RESULT_OK) {
-            bitmap = (Bitmap) data.getParcelableExtra("BitmapImage");
+            bitmap = data.getParcelableExtra("BitmapImage");
             group_id = data.getStringExtra("group_id");
             group_title = data.getStringExtra("group_title");
             TextView textView = (TextView)findViewById(R.id.textView1);

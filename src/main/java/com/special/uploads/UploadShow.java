@@ -134,7 +134,7 @@ public class UploadShow extends Activity {
 				cusGallery.lat= "";
 				cusGallery.lng= "";
 
-				showAppMsg(getString(R.string.hidden_latlng).toString());
+				showAppMsg(getString(R.string.hidden_latlng));
 			}
 		});
 		deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -280,7 +280,7 @@ public class UploadShow extends Activity {
 		}
 		else
 		{
-			String msg = getString(R.string.mapview_nolatlng).toString();
+			String msg = getString(R.string.mapview_nolatlng);
 			Toast.makeText(UploadShow.this, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
