@@ -95,7 +95,7 @@ public class UploadFiles extends Activity  {
 		desc = (EditText) findViewById(R.id.desc);
 		
 		CustomGallery item = new CustomGallery();
-		item.sdcardPath = "drawable://2130837504";
+		item.sdcardPath = "drawable://" + R.drawable.add_photo;
 		item.isAdd = true;
 		PhotoData.add(item);
 		
@@ -442,7 +442,7 @@ public class UploadFiles extends Activity  {
 						PhotoData_Temp.clear();
 						
 						CustomGallery item = new CustomGallery();
-						item.sdcardPath = "drawable://2130837504";
+						item.sdcardPath = "drawable://" + R.drawable.add_photo;
 						item.isAdd = true;
 						PhotoData.add(item);
 						
@@ -541,7 +541,7 @@ public class UploadFiles extends Activity  {
 	     PhotoData = list;
 	     
 	     CustomGallery item = new CustomGallery();
-		 item.sdcardPath = "drawable://2130837504";
+		 item.sdcardPath = "drawable://" + R.drawable.add_photo;
 		 item.isAdd = true;
 		 if(PhotoData.size() < 20) PhotoData.add(item);
 		 
@@ -625,7 +625,7 @@ public class UploadFiles extends Activity  {
 				}
 			    
 			    CustomGallery item = new CustomGallery();
-				item.sdcardPath = "drawable://2130837504";
+				item.sdcardPath = "drawable://" + R.drawable.add_photo;
 				item.isAdd = true;
 				
 				if(PhotoData.size() < 20){
