@@ -219,7 +219,7 @@ public class FollowingActivity extends Activity {
 		mNavigationBackBtn.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("NewApi")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -238,7 +238,7 @@ public class FollowingActivity extends Activity {
 		follow_user_id = bl.getString("follow_user_id");
 	}
 
-	public void onReloadData(View arg0) {
+	public void onReloadData(View v) {
 		firstpage = 0;
 		errorcount = 0;
 		// 更新 显示
@@ -257,7 +257,7 @@ public class FollowingActivity extends Activity {
 	/*
 	 * 点击 上传首张 照片
 	 */
-	public void onUploadFirstPhotos(View arg0) {
+	public void onUploadFirstPhotos(View v) {
 		Intent intent = new Intent(this,  UploadFiles.class);
 		startActivity(intent);
 	}
@@ -268,10 +268,10 @@ public class FollowingActivity extends Activity {
 	/*
 	 * 点击钉子
 	 */
-	public void onPin(View arg0) {
+	public void onPin(View v) {
 	}
 
-	public void onFollowers(View arg0) {
+	public void onFollowers(View v) {
 		Bundle bl = new Bundle();
 		bl.putSerializable("user_id", follow_user_id);
 		bl.putSerializable("user_name", user_name);
@@ -282,7 +282,7 @@ public class FollowingActivity extends Activity {
 
 	}
 
-	public void onFollowing(View arg0) {
+	public void onFollowing(View v) {
 		Bundle bl = new Bundle();
 		bl.putSerializable("user_id", follow_user_id);
 		bl.putSerializable("user_name", user_name);
@@ -669,7 +669,7 @@ public class FollowingActivity extends Activity {
 		imageLoader.init(config);
 	}
 
-	public void  onAddDeleteFollow( View arg0 )
+	public void  onAddDeleteFollow( View v )
 	{
 	    if( isfollow.equals("0"))
 	    { 
