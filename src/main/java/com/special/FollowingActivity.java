@@ -230,7 +230,7 @@ public class FollowingActivity extends Activity {
 		user_name = bl.getString("user_name");
 		String head_images = bl.getString("head_images");
 		mTitleView.setText(user_name);
-		user_head_url = getSharedPreferences("SP", 0).getString("user_head", "");
+		user_head_url = getSharedPreferences("SP", MODE_PRIVATE).getString("user_head", "");
  
 		String get_head_images = user_head_url + head_images;
 
@@ -298,7 +298,7 @@ public class FollowingActivity extends Activity {
 	 */
 	public void getprofile() {
 
-		SharedPreferences mySharedPreferences = getSharedPreferences("SP", 0);
+		SharedPreferences mySharedPreferences = getSharedPreferences("SP", MODE_PRIVATE);
 		String user_id = mySharedPreferences.getString("user_id", "");
 		user_head_url = mySharedPreferences.getString("user_head", "");
 		user_bg_url = mySharedPreferences.getString("user_bg", "");

@@ -71,7 +71,7 @@ class FollowingAdapter extends BaseAdapter {
     } 
 	
 	public FollowingAdapter(Context _c, ImageLoader _imageLoader, ListView mTaskList) {
-		 infalter = (LayoutInflater) _c.getSystemService("layout_inflater");
+		 infalter = (LayoutInflater) _c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		 this.mContext=_c;
 		
 		 options = new DisplayImageOptions.Builder()
