@@ -381,9 +381,9 @@ public class FollowingActivity extends Activity {
 	   following_count.setText(follow_number);
 	   if( isfollow.equals("0"))
 	   {
-		   followbutton.setText(getString(R.string.followbutton).toString() );
+		   followbutton.setText(getString(R.string.followbutton) );
 	   }else{
-		   followbutton.setText(getString(R.string.unfollowbutton).toString() );
+		   followbutton.setText(getString(R.string.unfollowbutton) );
 	   }
 	}
 	public void getData(int cPage) throws IOException {
@@ -721,7 +721,7 @@ public class FollowingActivity extends Activity {
 								   // 跟随
 								   Button followbutton = (Button) findViewById( R.id.followbutton );	
 								   
-								   followbutton.setText(getString(R.string.unfollowbutton).toString() );
+								   followbutton.setText(getString(R.string.unfollowbutton) );
 								   isfollow ="1";
 							}
 						} catch (JSONException e) {
@@ -770,7 +770,7 @@ public class FollowingActivity extends Activity {
 							{ 
 								   // 跟随
 								   Button followbutton = (Button) findViewById( R.id.followbutton );	
-								   followbutton.setText(getString(R.string.followbutton).toString() );
+								   followbutton.setText(getString(R.string.followbutton) );
 								   isfollow ="0";
 							} 
 						} catch (JSONException e) {

@@ -196,7 +196,7 @@ public class FriendActivity extends Activity {
 		imageLoader.displayImage(user_head_url, mImageView);
 		imageLoader.displayImage(Bg_bg_url, bg_images);
 		mTitleView.setText(user_name);
-		mSum.setText(getString(R.string.your_levels).toString()+":"+level);
+		mSum.setText(getString(R.string.your_levels)+":"+level);
 	}
 
 	public void onFirendlist(View v) {
@@ -351,7 +351,7 @@ public class FriendActivity extends Activity {
 						Adapter.addAll(GetDatas);
 						mPullRefreshScrollView.onRefreshComplete();
 			        	if(page==0){
-			        		mScrollView = (ScrollView) mPullRefreshScrollView.getRefreshableView();
+			        		mScrollView = mPullRefreshScrollView.getRefreshableView();
 			        		//滚动到顶部
 			        		mScrollView.smoothScrollTo(0, 0);
 			        	}
