@@ -63,7 +63,7 @@ public class FollowersListActivity extends Activity {
     static int page;
     static int listheight;
     private String find_type = "0";
-    LinearLayout loading_love_data, error_info;
+    LinearLayout loading_friendlist_data, error_info;
     int imgId;
     
     ArrayList<FollowMemberData> GetDatas = new ArrayList<FollowMemberData>();
@@ -80,9 +80,9 @@ public class FollowersListActivity extends Activity {
         setContentView(R.layout.activity_friend_list_followers);
         mCtx = this;
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-        loading_love_data = (LinearLayout)findViewById(R.id.loading_friendlist_data);
+        loading_friendlist_data = (LinearLayout)findViewById(R.id.loading_friendlist_data);
         error_info = (LinearLayout)findViewById(R.id.error_info_friendlist);
-    	loading_love_data.bringToFront();
+    	loading_friendlist_data.bringToFront();
     	
 		
 		Bundle extra = getIntent().getBundleExtra("extra");
@@ -142,8 +142,8 @@ public class FollowersListActivity extends Activity {
 
 		firstpage = 0;
 		errorcount = 0;
-		 loading_love_data.setVisibility(View.VISIBLE);
-	     loading_love_data.bringToFront();
+		 loading_friendlist_data.setVisibility(View.VISIBLE);
+	     loading_friendlist_data.bringToFront();
 	     error_info.setVisibility(View.GONE);
 	     
 		
@@ -214,16 +214,16 @@ public class FollowersListActivity extends Activity {
 	             	
 	             		mAdapter.addAll(GetDatas);
 	             	
-	             		loading_love_data.setVisibility(View.GONE);
+	             		loading_friendlist_data.setVisibility(View.GONE);
 	             		error_info.setVisibility(View.GONE);
 		     	    }else{
-		     	    	loading_love_data.setVisibility(View.GONE);
+		     	    	loading_friendlist_data.setVisibility(View.GONE);
 		     	    }
 
 			        } catch (JSONException e) {
 		             
 		            e.printStackTrace();
-		            loading_love_data.setVisibility(View.GONE);
+		            loading_friendlist_data.setVisibility(View.GONE);
 		            error_info.setVisibility(View.VISIBLE);
 		            error_info.bringToFront();
 		            }
@@ -249,7 +249,7 @@ public class FollowersListActivity extends Activity {
 					 
 					if(firstpage == 0 && errorcount == 2){
 							
-						    loading_love_data.setVisibility(View.GONE);
+						    loading_friendlist_data.setVisibility(View.GONE);
 		                 	error_info.setVisibility(View.VISIBLE);
 		                 	error_info.bringToFront();
 					}

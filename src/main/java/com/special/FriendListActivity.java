@@ -69,9 +69,9 @@ public class FriendListActivity extends Activity {
 		setContentView(R.layout.activity_friend_list);
 		mCtx = this;
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-		loading_love_data = (LinearLayout)findViewById(R.id.loading_friendlist_data);
+		loading_friendlist_data = (LinearLayout)findViewById(R.id.loading_friendlist_data);
 		error_info = (LinearLayout)findViewById(R.id.error_info_friendlist); 
-		loading_love_data.bringToFront();	
+		loading_friendlist_data.bringToFront();	
 		
 		Intent intent = getIntent();
 		Bundle bundle = intent.getBundleExtra("extra");		 
@@ -113,7 +113,7 @@ public class FriendListActivity extends Activity {
 
 	int imgId;
 	private ResideMenu resideMenu; 	
-	LinearLayout loading_love_data ;
+	LinearLayout loading_friendlist_data ;
 	LinearLayout error_info ;
 	String user_id,user_name;
 	static int page;
@@ -133,8 +133,8 @@ public class FriendListActivity extends Activity {
     public void onReloadData(View v) {
     	    firstpage = 0;
     		errorcount = 0 ;
-    		loading_love_data.setVisibility(View.VISIBLE);
-    		loading_love_data.bringToFront();
+    		loading_friendlist_data.setVisibility(View.VISIBLE);
+    		loading_friendlist_data.bringToFront();
     	    error_info.setVisibility(View.GONE);
     	    try {
 			getData();
@@ -186,17 +186,17 @@ public class FriendListActivity extends Activity {
 									GetDatas.add(temp);
 								}	
 								mAdapter.addAll(GetDatas);
-								loading_love_data.setVisibility(View.GONE);
+								loading_friendlist_data.setVisibility(View.GONE);
 								error_info.setVisibility(View.GONE);
 								
 							}else{
-								loading_love_data.setVisibility(View.GONE);
+								loading_friendlist_data.setVisibility(View.GONE);
 							}
 
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
-							loading_love_data.setVisibility(View.GONE);
+							loading_friendlist_data.setVisibility(View.GONE);
 							error_info.setVisibility(View.VISIBLE);
 							error_info.bringToFront();
 						}
@@ -215,7 +215,7 @@ public class FriendListActivity extends Activity {
 						}
 						System.out.println(errorcount);
 						if(firstpage == 0&&errorcount == 2){
-							loading_love_data.setVisibility(View.GONE);
+							loading_friendlist_data.setVisibility(View.GONE);
 							error_info.setVisibility(View.VISIBLE);
 							error_info.bringToFront();
 						}	
