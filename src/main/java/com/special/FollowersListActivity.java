@@ -104,12 +104,12 @@ public class FollowersListActivity extends Activity {
         	@Override 
         	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         	            	
-        		FollowMemberData Imagesitem = new FollowMemberData();
-        		Imagesitem = GetDatas.get(position);
+        		FollowMemberData member = new FollowMemberData();
+        		member = GetDatas.get(position);
         		Bundle extra = new Bundle();
-            	extra.putSerializable("follow_user_id", Imagesitem.follow_user_id);
-    			extra.putString("user_name",  Imagesitem.user_name);
-    			extra.putString("head_images",  Imagesitem.head_images);
+            	extra.putSerializable("follow_user_id", member.follow_user_id);
+    			extra.putString("user_name",  member.user_name);
+    			extra.putString("head_images",  member.head_images);
     			
     			Intent intent = new Intent(mCtx, FollowingActivity.class);
     			intent.putExtra("extra", extra);

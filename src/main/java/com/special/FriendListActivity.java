@@ -90,13 +90,13 @@ public class FriendListActivity extends Activity {
 	      mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	        @Override
         	        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        	        	  FollowMemberData photoData = new FollowMemberData();
+        	        	  FollowMemberData member = new FollowMemberData();
         	              
-        	               photoData = GetDatas.get(position);
+        	               member = GetDatas.get(position);
         	               Bundle extras = new Bundle();
-        	               extras.putSerializable("follow_user_id", photoData.follow_user_id); 
-        	               extras.putString("user_name", photoData.user_name);
-        	               extras.putString("head_images", photoData.head_images);
+        	               extras.putSerializable("follow_user_id", member.follow_user_id); 
+        	               extras.putString("user_name", member.user_name);
+        	               extras.putString("head_images", member.head_images);
         	               Intent intent =new Intent (FriendListActivity.this, FollowingActivity.class);  
         	               intent.putExtra("extra", extras);
         	               startActivity(intent);   	        	              
