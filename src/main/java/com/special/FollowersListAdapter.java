@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /** The followers grid: the same cells as FriendListAdapter. */
 class FollowersListAdapter extends FriendListAdapter {
 
-	public FollowersListAdapter(Context c, ImageLoader imageLoader, GridView GridView) {
-		super(c, imageLoader, GridView);
+	public FollowersListAdapter(Context c, ImageLoader imageLoader, GridView gridView) {
+		super(c, imageLoader, gridView);
 	}
 }

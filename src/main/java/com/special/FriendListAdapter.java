@@ -26,14 +26,14 @@ class FriendListAdapter extends BaseAdapter {
 	private ArrayList<FollowMemberData> data = new ArrayList<FollowMemberData>();
 	private Context mContext;
 	DisplayImageOptions options;
-	private GridView GridView;
+	private GridView gridView;
 
 	static class ViewHolder {
 		TextView name;
 		ImageView image;
 	}
 
-	public FriendListAdapter(Context c, ImageLoader imageLoader, GridView GridView) {
+	public FriendListAdapter(Context c, ImageLoader imageLoader, GridView gridView) {
 		mContext = c;
 		options = new DisplayImageOptions.Builder()
 		.cacheInMemory(true)
@@ -44,7 +44,7 @@ class FriendListAdapter extends BaseAdapter {
 		.displayer(new SimpleBitmapDisplayer())
 		.handler(new Handler())
 		.build();
-		this.GridView = GridView;
+		this.gridView = gridView;
 		this.imageLoader = imageLoader;
 	}
 
@@ -52,7 +52,7 @@ class FriendListAdapter extends BaseAdapter {
 		data.clear();
 		data.addAll(files);
 		this.notifyDataSetChanged();
-		GroupsAdapter.setListViewHeightBasedOnChildren(GridView);
+		GroupsAdapter.setListViewHeightBasedOnChildren(gridView);
 	}
 
 	@Override
