@@ -335,19 +335,19 @@ public class FollowingActivity extends Activity {
 							   if( jsonObjs.getString("status" ).equals("1"))
 							   {
 
-									 JSONArray Areaary   = new  JSONArray();
-									 Areaary = jsonObjs.getJSONArray("list");
+									 JSONArray list   = new  JSONArray();
+									 list = jsonObjs.getJSONArray("list");
 																			
-									 head_images = Areaary.getJSONObject(0).getString( "head_images");
-									 bg_images   = Areaary.getJSONObject(0).getString( "bg_images");
-									 user_desc   = Areaary.getJSONObject(0).getString( "user_desc");
-									 diao_number = Areaary.getJSONObject(0).getString( "diao_number");
+									 head_images = list.getJSONObject(0).getString( "head_images");
+									 bg_images   = list.getJSONObject(0).getString( "bg_images");
+									 user_desc   = list.getJSONObject(0).getString( "user_desc");
+									 diao_number = list.getJSONObject(0).getString( "diao_number");
 
-									 follow_number = Areaary.getJSONObject(0).getString( "follow_number");
-									 following_number = Areaary.getJSONObject(0).getString( "following_number");
+									 follow_number = list.getJSONObject(0).getString( "follow_number");
+									 following_number = list.getJSONObject(0).getString( "following_number");
 
-									 isfollow = Areaary.getJSONObject(0).getString( "isfollow");
-									 level = Areaary.getJSONObject(0).getString( "level" );
+									 isfollow = list.getJSONObject(0).getString( "isfollow");
+									 level = list.getJSONObject(0).getString( "level" );
 									 // 头像 
 									 sethead();
 							   }
@@ -452,69 +452,69 @@ public class FollowingActivity extends Activity {
 									  {
 										  get_status = "1";
 										  firstpage = firstpage + 1;
-										  JSONArray Areaary   = new  JSONArray();
+										  JSONArray list   = new  JSONArray();
 									 
-										  Areaary = jsonObjs.getJSONArray("list");
+										  list = jsonObjs.getJSONArray("list");
 										 // images //
-										  for( int i = 0;i<Areaary.length();i++)
+										  for( int i = 0;i<list.length();i++)
 										  {
-											  JSONObject ImagesObject =   Areaary.getJSONObject(i);
+											  JSONObject post =   list.getJSONObject(i);
 												   // images data
-												   JSONArray images1   = new  JSONArray();
-												   images1 = ImagesObject.getJSONArray("images");	
+												   JSONArray images   = new  JSONArray();
+												   images = post.getJSONArray("images");	
 												   
 												   //  1、单独创建 Images data
 												   ArrayList<CustomDataImages> ImagesData = new ArrayList<CustomDataImages>();
-												   for( int imagessize = 0;imagessize<images1.length();imagessize++)
+												   for( int j = 0;j<images.length();j++)
 												   {
 													   // 获取单个数据
-													   CustomDataImages item1 = new CustomDataImages();
+													   CustomDataImages image = new CustomDataImages();
 
-														item1.thumb_path = images1.getJSONObject(imagessize)
+														image.thumb_path = images.getJSONObject(j)
 																.getString("thumb_path");
-														item1.dateoriginal = images1.getJSONObject(imagessize)
+														image.dateoriginal = images.getJSONObject(j)
 																.getString("dateoriginal");
-														item1.imageheight = images1.getJSONObject(imagessize)
+														image.imageheight = images.getJSONObject(j)
 																.getString("imageheight");
-														item1.images_desc = images1.getJSONObject(imagessize)
+														image.images_desc = images.getJSONObject(j)
 																.getString("images_desc");
-														item1.images_id = images1.getJSONObject(imagessize)
+														image.images_id = images.getJSONObject(j)
 																.getString("images_id");
-														item1.lat = images1.getJSONObject(imagessize)
+														image.lat = images.getJSONObject(j)
 																.getString("lat");
-														item1.lng = images1.getJSONObject(imagessize)
+														image.lng = images.getJSONObject(j)
 																.getString("lng");
-														item1.photopath = images1.getJSONObject(imagessize)
+														image.photopath = images.getJSONObject(j)
 																.getString("photopath");
-														ImagesData.add(item1);
+														ImagesData.add(image);
 													}
 												   String si = String.valueOf(i);
-												   System.out.println( si+Areaary.getJSONObject(i).getString( "dd_title" ));
+												   System.out.println( si+list.getJSONObject(i).getString( "dd_title" ));
 												   // 2、 单个数据
 													CustomData item = new CustomData();
 													item.ImagesData = ImagesData;
 
-													item.dd_title = Areaary.getJSONObject(i).getString("dd_title");
-													item.diao_date = Areaary.getJSONObject(i).getString("dd_date");
-													item.diao_id = Areaary.getJSONObject(i).getString("diao_id");
-													item.group_id = Areaary.getJSONObject(i).getString("group_id");
-													item.group_title = Areaary.getJSONObject(i).getString("group_title");
-													item.group_type = Areaary.getJSONObject(i).getString("group_type");
-													item.lat = Areaary.getJSONObject(i).getString("lat");
-													item.lng = Areaary.getJSONObject(i).getString("lng");
-													item.ingroup = Areaary.getJSONObject(i).getString("ingroup");
-													item.insee = Areaary.getJSONObject(i).getString("insee");
-													item.love = Areaary.getJSONObject(i).getString("love");
-													item.payment_value = Areaary.getJSONObject(i).getString( "payment_value");  
-													item.dd_desc = Areaary.getJSONObject(i).getString("dd_desc"); 
+													item.dd_title = list.getJSONObject(i).getString("dd_title");
+													item.diao_date = list.getJSONObject(i).getString("dd_date");
+													item.diao_id = list.getJSONObject(i).getString("diao_id");
+													item.group_id = list.getJSONObject(i).getString("group_id");
+													item.group_title = list.getJSONObject(i).getString("group_title");
+													item.group_type = list.getJSONObject(i).getString("group_type");
+													item.lat = list.getJSONObject(i).getString("lat");
+													item.lng = list.getJSONObject(i).getString("lng");
+													item.ingroup = list.getJSONObject(i).getString("ingroup");
+													item.insee = list.getJSONObject(i).getString("insee");
+													item.love = list.getJSONObject(i).getString("love");
+													item.payment_value = list.getJSONObject(i).getString( "payment_value");  
+													item.dd_desc = list.getJSONObject(i).getString("dd_desc"); 
 													// 用户id         
-													item.user_id =  Areaary.getJSONObject(i).getString("user_id"); 
+													item.user_id =  list.getJSONObject(i).getString("user_id"); 
 													item.follow_user_id = item.user_id;
 
 													// 头像与用户名
 													item.head_images = head_images;
 													item.user_name = user_name  ;
-													item.photopath = Areaary.getJSONObject(i)
+													item.photopath = list.getJSONObject(i)
 															.getString("thumb_path");
 													
 													GetDatas.add(item);
