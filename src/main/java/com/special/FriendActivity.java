@@ -189,12 +189,12 @@ public class FriendActivity extends Activity {
 		final ImageView bg_images=(ImageView)findViewById(R.id.bg_images);
 		//取出信息存进去，减少获取时间
         SharedPreferences sp  = getSharedPreferences("SP", Context.MODE_PRIVATE);
-		String Bg_bg_url =sp.getString("user_bg_url", "");
+		String user_bg_url =sp.getString("user_bg_url", "");
 		String user_name=sp.getString("user_name", "");
 		String level=sp.getString("level", "");
 		String user_head_url=sp.getString("user_head_url", "");
 		imageLoader.displayImage(user_head_url, mImageView);
-		imageLoader.displayImage(Bg_bg_url, bg_images);
+		imageLoader.displayImage(user_bg_url, bg_images);
 		mTitleView.setText(user_name);
 		mSum.setText(getString(R.string.your_levels)+":"+level);
 	}
@@ -250,16 +250,16 @@ public class FriendActivity extends Activity {
        			
 
     	//数值设置------------------------------------------------------
-	        RequestParams params1 = new RequestParams();
-	        params1.put("user_id",user_id);
-	        params1.put("language",language);
-	        params1.put("count",count);
+	        RequestParams params = new RequestParams();
+	        params.put("user_id",user_id);
+	        params.put("language",language);
+	        params.put("count",count);
 
     		//网络请求
-	        AsyncHttpClient client1 = new AsyncHttpClient();
-	        client1.setTimeout(6000);
+	        AsyncHttpClient client = new AsyncHttpClient();
+	        client.setTimeout(6000);
 
-			client1.post("http://www.anglers.example/diaoyu/diaoyu/get_following.php?", params1, new AsyncHttpResponseHandler(){
+			client.post("http://www.anglers.example/diaoyu/diaoyu/get_following.php?", params, new AsyncHttpResponseHandler(){
 
 				@Override
 				public void onProgress(int bytesWritten, int totalSize) {
@@ -310,21 +310,21 @@ public class FriendActivity extends Activity {
 						JSONArray list = obj.getJSONArray("list");
 						
 						for(int i = 0;i < list.length();i++) {
-							JSONObject its = list.getJSONObject(i);
+							JSONObject post = list.getJSONObject(i);
 							
-							JSONArray itj = its.getJSONArray("images");
+							JSONArray images = post.getJSONArray("images");
 							ImagesData = new ArrayList<CustomDataImages>();
 							
-							for(int j = 0;j<itj.length();j++) {
+							for(int j = 0;j<images.length();j++) {
 								CustomDataImages imageitem = new CustomDataImages();
-								imageitem.thumb_path = itj.getJSONObject(j).getString("thumb_path");
-								imageitem.dateoriginal = itj.getJSONObject(j).getString("dateoriginal");
-								imageitem.imageheight = itj.getJSONObject(j).getString("imageheight");
-								imageitem.images_desc = itj.getJSONObject(j).getString("images_desc");
-								imageitem.images_id = itj.getJSONObject(j).getString("images_id");
-								imageitem.lat = itj.getJSONObject(j).getString("lat");
-								imageitem.lng = itj.getJSONObject(j).getString("lng");
-								imageitem.photopath = itj.getJSONObject(j).getString("photopath");
+								imageitem.thumb_path = images.getJSONObject(j).getString("thumb_path");
+								imageitem.dateoriginal = images.getJSONObject(j).getString("dateoriginal");
+								imageitem.imageheight = images.getJSONObject(j).getString("imageheight");
+								imageitem.images_desc = images.getJSONObject(j).getString("images_desc");
+								imageitem.images_id = images.getJSONObject(j).getString("images_id");
+								imageitem.lat = images.getJSONObject(j).getString("lat");
+								imageitem.lng = images.getJSONObject(j).getString("lng");
+								imageitem.photopath = images.getJSONObject(j).getString("photopath");
 								ImagesData.add(imageitem);
 							}
 							String len01 = String.valueOf(i);
