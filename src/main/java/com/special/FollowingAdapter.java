@@ -70,7 +70,7 @@ class FollowingAdapter extends BaseAdapter {
         mScreenWidth = screenWidth;
     } 
 	
-	public FollowingAdapter(Context _c, ImageLoader _imageLoader, ListView mTaskList) {
+	public FollowingAdapter(Context _c, ImageLoader _imageLoader, ListView _listView) {
 		 infalter = (LayoutInflater) _c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		 this.mContext=_c;
 		
@@ -99,7 +99,7 @@ class FollowingAdapter extends BaseAdapter {
 				.handler(new Handler()) 
 				.build();
      
-		 listview = mTaskList;
+		 listview = _listView;
 		 imageLoader = _imageLoader;
 		 
 		 SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("SP", MODE_PRIVATE);
@@ -597,9 +597,9 @@ class FollowingAdapter extends BaseAdapter {
 			
 		}
 	 
-	 public void showAppMsg(String S){
+	 public void showAppMsg(String msg){
 			
-			 Toast toast=Toast.makeText(mContext, S,
+			 Toast toast=Toast.makeText(mContext, msg,
 	                 Toast.LENGTH_SHORT); 
 	         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 200); 
 	         toast.show(); 
