@@ -205,8 +205,6 @@ public class FollowingActivity extends Activity {
 
 		mShare = (UICircularImage) findViewById(R.id.actionFirend);
 
-		LinearLayout loading_friend_data = (LinearLayout) findViewById(R.id.loading_friend_data); // 加载数据的
-																									// 框框
 		loading_friend_data.setVisibility(View.VISIBLE);
 
 		// make the top bar transparent
@@ -488,8 +486,7 @@ public class FollowingActivity extends Activity {
 																.getString("photopath");
 														ImagesData.add(image);
 													}
-												   String si = String.valueOf(i);
-												   System.out.println( si+list.getJSONObject(i).getString( "dd_title" ));
+												   System.out.println( i+list.getJSONObject(i).getString( "dd_title" ));
 												   // 2、 单个数据
 													CustomData item = new CustomData();
 													item.ImagesData = ImagesData;

@@ -140,8 +140,7 @@ public class FriendActivity extends Activity {
 		final TextView mSum = (TextView)findViewById(R.id.sumary);
 		mShare = (UICircularImage)findViewById(R.id.actionFirend);
 		
-        LinearLayout loading_friend_list = (LinearLayout) findViewById(R.id.loading_friend_data);
-        loading_friend_list.setVisibility(View.VISIBLE);
+        loading_friend_data.setVisibility(View.VISIBLE);
 
 		//titleBar背景
 		mNavigationTop.getBackground().setAlpha(0);
@@ -327,8 +326,7 @@ public class FriendActivity extends Activity {
 								imageitem.photopath = images.getJSONObject(j).getString("photopath");
 								ImagesData.add(imageitem);
 							}
-							String len01 = String.valueOf(i);
-							System.out.println(len01+list.getJSONObject(i).getString("dd_title"));
+							System.out.println(i+list.getJSONObject(i).getString("dd_title"));
 							CustomData item = new CustomData();
 							item.ImagesData = ImagesData;
 							item.dd_title = list.getJSONObject(i).getString("dd_title");
