@@ -444,7 +444,7 @@ XListView.IXListViewListener{
     	new AsyncHttpResponseHandler() {
        
         @Override			
-        public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) { 
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) { 
 	        	if(sentcount != requestcount) return;
 	        	errorcount = errorcount+1;
 	        	// retry once before showing the error view
@@ -475,12 +475,12 @@ XListView.IXListViewListener{
         } 
          
         @Override
-        public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         	if(sentcount != requestcount) return;
         	errorcount = 0;    
-        	String getString = new String(arg2);
+        	String response = new String(responseBody);
         	try {
-        			JSONObject Object = new JSONObject(getString);
+        			JSONObject Object = new JSONObject(response);
         			System.out.println(Object.getString("msg"));
         			System.out.println(Object.getString("status"));
         			String status = Object.getString("status");
@@ -871,8 +871,8 @@ XListView.IXListViewListener{
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1,
-							FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
 						
 						
 					}
@@ -903,11 +903,11 @@ XListView.IXListViewListener{
 			return mInfos.size();
 		}
 
-		public Object getItem(int arg0) {
-			return mInfos.get(arg0);
+		public Object getItem(int position) {
+			return mInfos.get(position);
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

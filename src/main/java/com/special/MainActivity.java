@@ -624,17 +624,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         ImageLoader_2.displayImage(bg_images, home_bg, options, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                resideMenu.setBackground01(arg2);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                resideMenu.setBackground01(loadedImage);
             }
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 System.out.println("dddd");
             }
         });

@@ -163,7 +163,7 @@ class VideoListAdapter extends BaseAdapter {
 							}
   
 							@Override
-							public void onLoadingComplete(String imageUri, View view, Bitmap Bitmap) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 							}
   
