@@ -341,13 +341,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
     private ResideMenuItem itemHome;
-    private ResideMenuItem itemList1;
-    private ResideMenuItem itemList2;
-    private ResideMenuItem itemList3;
-    private ResideMenuItem itemList4;
+    private ResideMenuItem itemMyFishing;
+    private ResideMenuItem itemProfile;
+    private ResideMenuItem itemMyGroups;
+    private ResideMenuItem itemLogout;
 
-    private ResideMenuItem itemList5;
-    private ResideMenuItem itemList6;
+    private ResideMenuItem itemSetting;
+    private ResideMenuItem itemAbout;
 
 
     private ResideMenuItem itemElements;
@@ -383,34 +383,34 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
         itemHome = new ResideMenuItem(this, R.drawable.ic_home, getString(R.string.home).toString());
-        itemList1 = new ResideMenuItem(this, R.drawable.fishing3, getString(R.string.myfishing).toString());
-        itemList2 = new ResideMenuItem(this, R.drawable.ic_list_1, getString(R.string.profile).toString());
-        itemList3 = new ResideMenuItem(this, R.drawable.fishinggroup, getString(R.string.mygroups).toString());
-        itemList5 = new ResideMenuItem(this, R.drawable.dsettings, getString(R.string.setting).toString());
-        itemList6 = new ResideMenuItem(this, R.drawable.dinfo, getString(R.string.aboutus).toString());
-        itemList4 = new ResideMenuItem(this, R.drawable.shutdown, getString(R.string.logout).toString());
+        itemMyFishing = new ResideMenuItem(this, R.drawable.fishing3, getString(R.string.myfishing).toString());
+        itemProfile = new ResideMenuItem(this, R.drawable.ic_list_1, getString(R.string.profile).toString());
+        itemMyGroups = new ResideMenuItem(this, R.drawable.fishinggroup, getString(R.string.mygroups).toString());
+        itemSetting = new ResideMenuItem(this, R.drawable.dsettings, getString(R.string.setting).toString());
+        itemAbout = new ResideMenuItem(this, R.drawable.dinfo, getString(R.string.aboutus).toString());
+        itemLogout = new ResideMenuItem(this, R.drawable.shutdown, getString(R.string.logout).toString());
 
 
 
         itemHome.setOnClickListener(this);
-        itemList1.setOnClickListener(this);
-        itemList2.setOnClickListener(this);
-        itemList3.setOnClickListener(this);
-        itemList5.setOnClickListener(this);
-        itemList6.setOnClickListener(this);
-        itemList4.setOnClickListener(this);
+        itemMyFishing.setOnClickListener(this);
+        itemProfile.setOnClickListener(this);
+        itemMyGroups.setOnClickListener(this);
+        itemSetting.setOnClickListener(this);
+        itemAbout.setOnClickListener(this);
+        itemLogout.setOnClickListener(this);
 
 
 
 
-        // Add order sets the on-screen order, so logout (itemList4) is listed last.
+        // Add order sets the on-screen order, so logout (itemLogout) is listed last.
         resideMenu.addMenuItem(itemHome); // 添加菜单项
-       resideMenu.addMenuItem(itemList1); // 添加菜单项
-        resideMenu.addMenuItem(itemList2); // 添加菜单项
-        resideMenu.addMenuItem(itemList3);
-        resideMenu.addMenuItem(itemList5);
-        resideMenu.addMenuItem(itemList6);
-        resideMenu.addMenuItem(itemList4); // 添加菜单项
+       resideMenu.addMenuItem(itemMyFishing); // 添加菜单项
+        resideMenu.addMenuItem(itemProfile); // 添加菜单项
+        resideMenu.addMenuItem(itemMyGroups);
+        resideMenu.addMenuItem(itemSetting);
+        resideMenu.addMenuItem(itemAbout);
+        resideMenu.addMenuItem(itemLogout); // 添加菜单项
 
         findViewById(R.id.title_bar_left_menu).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -456,7 +456,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             changeFragment(new HomeFragment_Copy());
 
 
-        }else if (view == itemList1){
+        }else if (view == itemMyFishing){
             Bundle bundle = new Bundle();
             //传入变量
             bundle.putSerializable("follow_user_id", user_id );
@@ -466,7 +466,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             intent.putExtra("extra", bundle);
             startActivity(intent);
 
-        }else if (view == itemList2){
+        }else if (view == itemProfile){
             Bundle bundle = new Bundle();
             //传入变量
             bundle.putSerializable("user_id", user_id);
@@ -478,17 +478,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
 
-        }else if (view == itemList3){
+        }else if (view == itemMyGroups){
             Intent intent = new Intent(MainActivity.this, CreateGroupActivity.class);
             startActivity(intent);
-        }else if (view == itemList4){
+        }else if (view == itemLogout){
             dialog();
 
-        }else if (view == itemList5){
+        }else if (view == itemSetting){
             Intent intent = new Intent(MainActivity.this, SettingActivity.class);
             startActivity(intent);
 
-        }else if (view == itemList6){
+        }else if (view == itemAbout){
             Intent intent = new Intent(MainActivity.this, AboutActivity.class);
             startActivity(intent);
 
