@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class VideoListActivity extends Activity {
 	private Context mCtx;
-	private GridView GridView;
+	private GridView mGridView;
 	private RelativeLayout mLayoutContainer;
 	private FrameLayout mNavigationTop;
 	private Button mNavigationBackBtn;
@@ -123,9 +123,9 @@ public class VideoListActivity extends Activity {
 
 		try {
 
-			GridView = (GridView) findViewById(R.id.GridView_Video);
-			mAdapter = new VideoListAdapter(this, imageLoader, GridView);
-			GridView.setAdapter(mAdapter);
+			mGridView = (GridView) findViewById(R.id.GridView_Video);
+			mAdapter = new VideoListAdapter(this, imageLoader, mGridView);
+			mGridView.setAdapter(mAdapter);
 
 			// The adapter is set before the request because onSuccess pushes rows through
 			// mAdapter.
@@ -160,7 +160,7 @@ public class VideoListActivity extends Activity {
 			}
 		});
 
-		GridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {

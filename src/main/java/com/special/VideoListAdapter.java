@@ -82,21 +82,21 @@ class VideoListAdapter extends BaseAdapter {
 		setListViewHeightBasedOnChildren(Gridview);
 	}
 	
-	public static void setListViewHeightBasedOnChildren(GridView GridView) { 
-		VideoListAdapter GridAdapter = (VideoListAdapter) GridView.getAdapter(); 
+	public static void setListViewHeightBasedOnChildren(GridView gridView) { 
+		VideoListAdapter GridAdapter = (VideoListAdapter) gridView.getAdapter(); 
 
 		if (GridAdapter == null) {  
             return;  
         }  
 
         // two items per row, 244 px per row
-        ViewGroup.LayoutParams params = GridView.getLayoutParams();
+        ViewGroup.LayoutParams params = gridView.getLayoutParams();
         // VideoCount is the value from the latest getCount call. For example, 5 videos give
         // ceil(2.5) = 3 rows, and 3 × 244 = 732 px.
         int gridheight = (int) Math.ceil(VideoCount / 2.0)*244;
         params.height = gridheight;  
-        GridView.setLayoutParams(params);  
-        GridView.requestLayout();  
+        gridView.setLayoutParams(params);  
+        gridView.requestLayout();  
     }  
 
 	public int getCount() {
