@@ -299,31 +299,31 @@ public class LoveListActivity extends Activity {
 							ArrayList<CustomDataImages> ImagesData = new ArrayList<CustomDataImages>();
 							for (int b = 0; b < imageslist.length(); b++) {
 
-								CustomDataImages ImagsItem = new CustomDataImages();
+								CustomDataImages ImageItem = new CustomDataImages();
 
-								ImagsItem.thumb_path = imageslist
+								ImageItem.thumb_path = imageslist
 										.getJSONObject(b).getString(
 												"thumb_path");
-								ImagsItem.dateoriginal = imageslist
+								ImageItem.dateoriginal = imageslist
 										.getJSONObject(b).getString(
 												"dateoriginal");
-								ImagsItem.imageheight = imageslist
+								ImageItem.imageheight = imageslist
 										.getJSONObject(b)
 										.getString("imageheight").toString();
 
-								ImagsItem.images_desc = imageslist
+								ImageItem.images_desc = imageslist
 										.getJSONObject(b).getString(
 												"images_desc");
-								ImagsItem.images_id = imageslist
+								ImageItem.images_id = imageslist
 										.getJSONObject(b)
 										.getString("images_id").toString();
-								ImagsItem.lat = imageslist.getJSONObject(b)
+								ImageItem.lat = imageslist.getJSONObject(b)
 										.getString("lat").toString();
-								ImagsItem.lng = imageslist.getJSONObject(b)
+								ImageItem.lng = imageslist.getJSONObject(b)
 										.getString("lng").toString();
-								ImagsItem.photopath = imageslist
+								ImageItem.photopath = imageslist
 										.getJSONObject(b).getString("photopath");
-								ImagesData.add(ImagsItem);
+								ImagesData.add(ImageItem);
 							}
 
 							CustomLoveData loveitem = new CustomLoveData();
