@@ -128,9 +128,8 @@ public class LoveDetailActivity extends Activity {
 				imageitem = photos;
 
 				Bundle bundle = new Bundle();
-				String sposition = String.valueOf(s);
 				bundle.putSerializable("photos", imageitem);
-				bundle.putString("position", sposition);
+				bundle.putString("position", s);
 				bundle.putString("dd_desc", dd_desc);
 				bundle.putString("isCommentComing", "1");
 				bundle.putString("dd_title", dd_title);
@@ -244,7 +243,7 @@ public class LoveDetailActivity extends Activity {
 	 */
 	public void onMap(View view) {
 		if (lat == null || Float.valueOf(lat) == 0) {
-			String msg = getString(R.string.mapview_nolatlng).toString();
+			String msg = getString(R.string.mapview_nolatlng);
 			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -309,18 +309,18 @@ public class LoveListActivity extends Activity {
 												"dateoriginal");
 								ImageItem.imageheight = imageslist
 										.getJSONObject(b)
-										.getString("imageheight").toString();
+										.getString("imageheight");
 
 								ImageItem.images_desc = imageslist
 										.getJSONObject(b).getString(
 												"images_desc");
 								ImageItem.images_id = imageslist
 										.getJSONObject(b)
-										.getString("images_id").toString();
+										.getString("images_id");
 								ImageItem.lat = imageslist.getJSONObject(b)
-										.getString("lat").toString();
+										.getString("lat");
 								ImageItem.lng = imageslist.getJSONObject(b)
-										.getString("lng").toString();
+										.getString("lng");
 								ImageItem.photopath = imageslist
 										.getJSONObject(b).getString("photopath");
 								ImagesData.add(ImageItem);
@@ -330,38 +330,38 @@ public class LoveListActivity extends Activity {
 							loveitem.ImagesData = ImagesData;
 
 							loveitem.imageheight = wholelist.getJSONObject(k)
-									.getString("imageheight").toString();
+									.getString("imageheight");
 							loveitem.datetimeoriginal = wholelist
 									.getJSONObject(k).getString(
 											"datetimeoriginal");
 							loveitem.big_images = wholelist.getJSONObject(k)
 									.getString("big_images");
 							loveitem.images_id = wholelist.getJSONObject(k)
-									.getString("images_id").toString();
+									.getString("images_id");
 							loveitem.images_url = wholelist.getJSONObject(k)
 									.getString("images_url");
 							loveitem.user_id = wholelist.getJSONObject(k)
-									.getString("user_id").toString();
+									.getString("user_id");
 							loveitem.diao_id = wholelist.getJSONObject(k)
-									.getString("diao_id").toString();
+									.getString("diao_id");
 							loveitem.cdate = wholelist.getJSONObject(k)
-									.getString("cdate").toString();
+									.getString("cdate");
 							loveitem.diao_title = wholelist.getJSONObject(k)
-									.getString("diao_title").toString();
+									.getString("diao_title");
 							loveitem.lat = wholelist.getJSONObject(k)
-									.getString("lat").toString();
+									.getString("lat");
 							loveitem.lng = wholelist.getJSONObject(k)
-									.getString("lng").toString();
+									.getString("lng");
 							loveitem.count = wholelist.getJSONObject(k)
-									.getString("count").toString();
+									.getString("count");
 							// The server's "head_images" field is stored as user_head.
 							loveitem.user_head = wholelist.getJSONObject(k)
 									.getString("head_images");
 
 							loveitem.user_name = wholelist.getJSONObject(k)
-									.getString("user_name").toString();
+									.getString("user_name");
 							loveitem.dd_desc = wholelist.getJSONObject(k)
-									.getString("dd_desc").toString();
+									.getString("dd_desc");
 							GetDatas.add(loveitem);
 
 						}

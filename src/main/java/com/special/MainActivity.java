@@ -382,13 +382,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         resideMenu.setScaleValue(0.6f);
 
 
-        itemHome = new ResideMenuItem(this, R.drawable.ic_home, getString(R.string.home).toString());
-        itemMyFishing = new ResideMenuItem(this, R.drawable.fishing3, getString(R.string.myfishing).toString());
-        itemProfile = new ResideMenuItem(this, R.drawable.ic_list_1, getString(R.string.profile).toString());
-        itemMyGroups = new ResideMenuItem(this, R.drawable.fishinggroup, getString(R.string.mygroups).toString());
-        itemSetting = new ResideMenuItem(this, R.drawable.dsettings, getString(R.string.setting).toString());
-        itemAbout = new ResideMenuItem(this, R.drawable.dinfo, getString(R.string.aboutus).toString());
-        itemLogout = new ResideMenuItem(this, R.drawable.shutdown, getString(R.string.logout).toString());
+        itemHome = new ResideMenuItem(this, R.drawable.ic_home, getString(R.string.home));
+        itemMyFishing = new ResideMenuItem(this, R.drawable.fishing3, getString(R.string.myfishing));
+        itemProfile = new ResideMenuItem(this, R.drawable.ic_list_1, getString(R.string.profile));
+        itemMyGroups = new ResideMenuItem(this, R.drawable.fishinggroup, getString(R.string.mygroups));
+        itemSetting = new ResideMenuItem(this, R.drawable.dsettings, getString(R.string.setting));
+        itemAbout = new ResideMenuItem(this, R.drawable.dinfo, getString(R.string.aboutus));
+        itemLogout = new ResideMenuItem(this, R.drawable.shutdown, getString(R.string.logout));
 
 
 
@@ -649,9 +649,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     protected void dialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(getString(R.string.logout_info).toString());
-        builder.setTitle(getString(R.string.logout).toString());
-        builder.setPositiveButton(getString(R.string.logout).toString(), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.logout_info));
+        builder.setTitle(getString(R.string.logout));
+        builder.setPositiveButton(getString(R.string.logout), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -664,7 +664,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             }
         });
-        builder.setNegativeButton(getString(R.string.cancel).toString(), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -680,9 +680,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     public void dialog01() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(getString(R.string.version_update_info).toString());
-        builder.setTitle(getString(R.string.version_update_title).toString());
-        builder.setPositiveButton(getString(R.string.update_ok).toString(), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.version_update_info));
+        builder.setTitle(getString(R.string.version_update_title));
+        builder.setPositiveButton(getString(R.string.update_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //跳转该项目对应的腾讯应用宝url
@@ -697,7 +697,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
         });
-        builder.setNegativeButton(getString(R.string.update_later).toString(), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.update_later), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
