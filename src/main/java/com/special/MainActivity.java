@@ -31,7 +31,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.readystatesoftware.viewbadger.BadgeView;
@@ -200,8 +199,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         ImageLoader_2.init(config);
 
 
-        BitmapDisplayer Bitmap_Displayer;
-        Bitmap_Displayer = new SimpleBitmapDisplayer();
 
         // These are the options used by get_bg_images. The Handler binds to the thread running
         // onCreate, the main thread, so loading callbacks arrive there and may touch views.
@@ -212,7 +209,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 .considerExifParams(true)//是否考虑JPEG图像EXIF参数
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)//图片缩放模式
                 .bitmapConfig(Bitmap.Config.RGB_565)//像素格式
-                .displayer(Bitmap_Displayer)//图片展示方式
+                .displayer(new SimpleBitmapDisplayer())//图片展示方式
                 .handler(new Handler())//加载线程Handler
                 .build();
 

@@ -152,10 +152,9 @@ class VideoListAdapter extends BaseAdapter {
 		
 		try {
 			
-			String imageUri = big_images;
 		
        
-				imageLoader.displayImage(imageUri, viewHolder.mImgThumb, options,
+				imageLoader.displayImage(big_images, viewHolder.mImgThumb, options,
 						  new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
