@@ -103,7 +103,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // These keys are rewritten on every create, before the first HomeFragment_Copy is shown.
         // The home item and the title click reset them to km "0.0" and find_name " " instead, so
         // the stored values differ by entry path.
-        SharedPreferences sp = getSharedPreferences("SP",0);
+        SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("km", "1000");
         edit.putString("find_type", "0");
@@ -305,7 +305,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     private void setUp() {
 
-        SharedPreferences sp = getSharedPreferences("SP",0);
+        SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
         user_bg_url = sp.getString("user_bg_url", "http://www.angling-host.example/diaoyu/diaoyu/user_images/bg/2014/07/06.jpg");
 
         user_name = sp.getString("user_name", "");
@@ -420,7 +420,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         findViewById(R.id.main_title).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences sp = getSharedPreferences("SP",0);
+                SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putString("km", "0.0");
                 edit.putString("find_type", "0");
@@ -442,7 +442,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         if (view == itemHome){
 
-            SharedPreferences sp = getSharedPreferences("SP",0);
+            SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
             SharedPreferences.Editor edit = sp.edit();
             edit.putString("km", "0.0");
             edit.putString("find_type", "0");
@@ -536,7 +536,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (requestCode==800) {
             if (resultCode == RESULT_OK) {
                 String search2 = data.getStringExtra("searchtext");
-                SharedPreferences sp = getSharedPreferences("SP",0);
+                SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putString("km", "1000");
                 edit.putString("find_type", "3");
@@ -556,7 +556,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 String search5 = data.getStringExtra("search5");
                 if(search5.equals("1")) {
 
-                    SharedPreferences sp = getSharedPreferences("SP",0);
+                    SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
                     changeFragment(new HomeFragment_Copy());
 
 
@@ -652,7 +652,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                SharedPreferences sp = getSharedPreferences("SP",0);
+                SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putString("islogin", "0");
                 edit.commit();
@@ -739,7 +739,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         Object = new JSONObject(s);
                         String status = Object.getString("status");
                         if (status.equals("1")) {
-                            SharedPreferences sp = mCtx.getSharedPreferences("SP", 0);
+                            SharedPreferences sp = mCtx.getSharedPreferences("SP", MODE_PRIVATE);
                             SharedPreferences.Editor edit = sp.edit();
                             edit.putString("phone_id", new_phone_id);
                             edit.commit();

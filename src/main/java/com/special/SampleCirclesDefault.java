@@ -41,16 +41,16 @@ public class SampleCirclesDefault extends BaseSampleActivity {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				switch (state) {
-				case 0:// 空闲：在最后一页且未发生滑动切换时关闭
+				case ViewPager.SCROLL_STATE_IDLE:// 空闲：在最后一页且未发生滑动切换时关闭
 					if (pager.getCurrentItem() == pager.getAdapter().getCount() - 1&& !misScrolled) {
 						finish();
 					}
 					misScrolled = true;
 					break;
-				case 1:// 手势滑动中
+				case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 					misScrolled = false;
 					break;
-				case 2:// 界面切换中
+				case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 					misScrolled = true;
 					break;
 				}
