@@ -176,9 +176,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     DisplayImageOptions options ;
     private void initImageLoader() {
 
-        // options_0 becomes the loader's default. RGB_565 takes 2 bytes per pixel instead of 4 for
+        // defaultOptions becomes the loader's default. RGB_565 takes 2 bytes per pixel instead of 4 for
         // ARGB_8888, so a 1080x1920 image needs about 4.1 MB rather than 8.3 MB.
-        DisplayImageOptions options_0 = new DisplayImageOptions.Builder()
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                 .cacheOnDisc(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .cacheInMemory(true)
@@ -191,7 +191,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this)
-                .defaultDisplayImageOptions(options_0)
+                .defaultDisplayImageOptions(defaultOptions)
                 .memoryCache(new WeakMemoryCache());
         ImageLoaderConfiguration config = builder.build();
 
@@ -535,12 +535,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // km "1000", then reloads the home fragment.
         if (requestCode==800) {
             if (resultCode == RESULT_OK) {
-                String search2 = data.getStringExtra("searchtext");
+                String searchtext = data.getStringExtra("searchtext");
                 SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putString("km", "1000");
                 edit.putString("find_type", "3");
-                edit.putString("find_name",search2);
+                edit.putString("find_name",searchtext);
                 edit.commit();
 
                 changeFragment(new HomeFragment_Copy());
@@ -573,12 +573,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
                 String  bg = data.getStringExtra("bg");
-                String  bg_images01 = data.getStringExtra("bg_image_url");
+                String  bg_image_url = data.getStringExtra("bg_image_url");
 
 
                 if(bg.equals("1")){
 
-                    get_bg_images(bg_images01);
+                    get_bg_images(bg_image_url);
 
                 }
             }
