@@ -222,9 +222,9 @@ class DetailAdapter extends BaseAdapter
 		if(gridheight<70){
 			gridheight=80;
 		}
-        final RelativeLayout.LayoutParams linearParams =  (RelativeLayout.LayoutParams) viewHolder.MyGridView.getLayoutParams();
-        linearParams.height = gridheight;
-        viewHolder.MyGridView.setLayoutParams(linearParams);
+        final RelativeLayout.LayoutParams gridParams =  (RelativeLayout.LayoutParams) viewHolder.MyGridView.getLayoutParams();
+        gridParams.height = gridheight;
+        viewHolder.MyGridView.setLayoutParams(gridParams);
         viewHolder.MyGridView.requestLayout();
 		
 		
