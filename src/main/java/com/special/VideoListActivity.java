@@ -258,7 +258,6 @@ public class VideoListActivity extends Activity {
 	}
 
 	public void getData() throws IOException {
-		new ArrayList<CustomLoveData>();
 		// Number of rows already held. It is 0 on the first load and after a tab switch.
 		int count = GetDatas.size();
 		final int sentcount = ++requestcount;

@@ -177,7 +177,6 @@ public class WhoLoveMeListActivity extends Activity {
 	}
 
 	public void getData() throws IOException {
-		new ArrayList<FollowMemberData>();
 		// Rows already held. It is 0 on the first request, and onReloadData does not clear
 		// GetDatas, so a reload asks for rows after these.
 		int count = GetDatas.size();
