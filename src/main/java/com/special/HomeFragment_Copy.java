@@ -95,7 +95,7 @@ XListView.IXListViewListener{
 	
 	List<DuitangInfo> duitangs = new ArrayList<DuitangInfo>();
 	ContentTask task =new ContentTask(thiscontext,2);
-    ImageLoader ImageLoader_2;
+    ImageLoader imageLoader;
     DisplayImageOptions options;
 	
 	@Override
@@ -124,7 +124,7 @@ XListView.IXListViewListener{
 			mAdapterView.setPullLoadEnable(true);
 			mAdapterView.setXListViewListener(this);
 		
-			mAdapter = new StaggeredAdapter(thiscontext, mAdapterView, ImageLoader_2);
+			mAdapter = new StaggeredAdapter(thiscontext, mAdapterView, imageLoader);
 
 			mImageFetcher = new ImageFetcher(thiscontext, 240);
 			mImageFetcher.setLoadingImage(R.drawable.empty_photo);
@@ -303,8 +303,8 @@ XListView.IXListViewListener{
                .defaultDisplayImageOptions(defaultOptions)
           .memoryCache(new WeakMemoryCache());
          ImageLoaderConfiguration config = builder.build();
-         ImageLoader_2 = ImageLoader.getInstance();
-         ImageLoader_2.init(config);
+         imageLoader = ImageLoader.getInstance();
+         imageLoader.init(config);
          options = new DisplayImageOptions.Builder()  
          .cacheInMemory(true)  
          .cacheOnDisk(true)   

@@ -49,7 +49,7 @@ public class LoveDetailActivity extends Activity {
 			imageheight, lat, lng, count, images_url, big_images, my_user_id,
 			user_head, user_head_url, dd_title;
 	DisplayImageOptions options;
-	ImageLoader ImageLoader_2;
+	ImageLoader imageLoader;
 	ImageView mImg;
 	LinearLayout topview;
 	private static final int BIGGER_SIZE = 0x1000000;
@@ -65,7 +65,7 @@ public class LoveDetailActivity extends Activity {
 		// Must run before the views below are filled and before mAdapter.addAll(photos), since it
 		// sets the fields and photos from the intent.
 		initdata();
-		// Must run before the displayImage call below, which uses ImageLoader_2 and options.
+		// Must run before the displayImage call below, which uses imageLoader and options.
 		initImageLoader();
 		mCtx = this;
 		mUIParallaxScroll = ((UIParallaxScroll) findViewById(R.id.scroller_loves));
@@ -89,7 +89,7 @@ public class LoveDetailActivity extends Activity {
 		user_head_url = sp.getString("user_head", "");
 		// Joins the stored "user_head" value with the head image name that came with this post.
 		user_head_url = user_head_url + user_head;
-		ImageLoader_2.displayImage(big_images, mImg, options, null);
+		imageLoader.displayImage(big_images, mImg, options, null);
 
 		titleview.setText(dd_title);
 		mDescr.setText(dd_desc);
@@ -105,7 +105,7 @@ public class LoveDetailActivity extends Activity {
 		});
 
 		listView = (ListView) findViewById(R.id.listView_detail_love);
-		mAdapter = new LoveDetailListAdapter(this, ImageLoader_2, listView);
+		mAdapter = new LoveDetailListAdapter(this, imageLoader, listView);
 
 		listView.setAdapter(mAdapter);
 		mAdapter.addAll(photos);
@@ -165,7 +165,7 @@ public class LoveDetailActivity extends Activity {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		ImageLoader_2.displayImage(big_images, mImg, options, null);
+		imageLoader.displayImage(big_images, mImg, options, null);
 	}
 
 	// Fades the top bar in as the header scrolls out of view
@@ -271,8 +271,8 @@ public class LoveDetailActivity extends Activity {
 				.memoryCache(new WeakMemoryCache());
 
 		ImageLoaderConfiguration config = builder.build();
-		ImageLoader_2 = ImageLoader.getInstance();
-		ImageLoader_2.init(config);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 
 	}
 

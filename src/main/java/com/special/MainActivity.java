@@ -79,7 +79,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // Must run before get_bg_images, which needs ImageLoader_2 and options.
+        // Must run before get_bg_images, which needs imageLoader and options.
         initImageLoader();
 
         mCtx = MainActivity.this;
@@ -172,7 +172,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
 
-    ImageLoader ImageLoader_2;
+    ImageLoader imageLoader;
     DisplayImageOptions options ;
     private void initImageLoader() {
 
@@ -195,8 +195,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 .memoryCache(new WeakMemoryCache());
         ImageLoaderConfiguration config = builder.build();
 
-        ImageLoader_2 = ImageLoader.getInstance();
-        ImageLoader_2.init(config);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
 
 
 
@@ -619,7 +619,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
 
-        ImageLoader_2.displayImage(bg_images, home_bg, options, new ImageLoadingListener() {
+        imageLoader.displayImage(bg_images, home_bg, options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
             }
