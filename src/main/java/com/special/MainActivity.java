@@ -885,8 +885,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     {
 
                         float version = 12;
-                        float client_version = Float.valueOf(android_version).floatValue();
-                        if (client_version <= version) {
+                        float latest_version = Float.valueOf(android_version).floatValue();
+                        if (latest_version <= version) {
 
                         } else {
                             dialog01();
