@@ -381,8 +381,8 @@ class DetailAdapter extends BaseAdapter
 		});
 	}
 	
-	public void showAppMsg(String S) {
-		Toast toast = Toast.makeText(mContext, S, Toast.LENGTH_SHORT);
+	public void showAppMsg(String msg) {
+		Toast toast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 200);
 		toast.show();
 	}

@@ -292,8 +292,8 @@ public class FindActivity extends Activity {
         bg_anim.setDuration(DURATION);
         bg_anim.start();
     }
-    public void showAppMsg(String message){
-        Toast toast = Toast.makeText(FindActivity.this, message, Toast.LENGTH_SHORT);
+    public void showAppMsg(String msg){
+        Toast toast = Toast.makeText(FindActivity.this, msg, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP| Gravity.CENTER_HORIZONTAL, 0, 50);
         toast.show();
     }

@@ -322,8 +322,8 @@ public class FindTelActivity extends Activity {
 					});
 
 	}
-	public void showAppMsg(String message) {
-		Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
+	public void showAppMsg(String msg) {
+		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
 		toast.show();
 	}

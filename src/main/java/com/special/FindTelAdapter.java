@@ -78,8 +78,8 @@ class FindTelAdapter extends BaseAdapter {
 	public void SetType(String Type) {
 		this.dd_type = Type;
 	}
-	public void showAppMsg(String message) {
-		Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
+	public void showAppMsg(String msg) {
+		Toast toast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
 		toast.show();
 	}

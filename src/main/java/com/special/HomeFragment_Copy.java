@@ -684,9 +684,9 @@ XListView.IXListViewListener{
 	}
 	
 	
-	public void showAppMsg(String S)
+	public void showAppMsg(String msg)
     {
-    	Toast toast = Toast.makeText(thiscontext, S, Toast.LENGTH_SHORT);
+    	Toast toast = Toast.makeText(thiscontext, msg, Toast.LENGTH_SHORT);
     	toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 200);
     	toast.show();
     }

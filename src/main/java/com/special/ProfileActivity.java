@@ -1003,8 +1003,8 @@ public class ProfileActivity extends Activity{
 						}
 					});	
 		}
-		public void showAppMsg(String S) {// 自定义的Toast方法 
-			Toast toast = Toast.makeText(this, S, Toast.LENGTH_SHORT);
+		public void showAppMsg(String msg) {// 自定义的Toast方法 
+			Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
 			toast.show();
 		}

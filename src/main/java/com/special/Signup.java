@@ -410,9 +410,9 @@ try {
 		});
 	}
 
-	public void showAppMsg(String S) {
+	public void showAppMsg(String msg) {
 		Toast toast = Toast.makeText(Signup.this, 
-				S, Toast.LENGTH_SHORT);
+				msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 150);
 		toast.show();
 
