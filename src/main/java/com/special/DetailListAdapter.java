@@ -23,7 +23,7 @@ public class DetailListAdapter {
 	static ArrayList<CustomGallery> PhotoData = new ArrayList<CustomGallery>();
 	GridView tempgridGallery;
 	Handler handler;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	static ImageLoader imageLoader;
 	
 	@SuppressLint("InflateParams")

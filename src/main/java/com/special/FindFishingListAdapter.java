@@ -28,7 +28,7 @@ import java.util.ArrayList;
 class FindFishingListAdapter extends BaseAdapter {
 	
 	String user_head;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	DisplayImageOptions options; 
 	ListView listview;
 	ImageLoader imageLoader;
@@ -43,7 +43,7 @@ class FindFishingListAdapter extends BaseAdapter {
     static int ListViewHeight_Count = 0;
 
 	public FindFishingListAdapter(Context c,ImageLoader imageLoader,ListView listview) {
-		infalter = (LayoutInflater)c.getSystemService(c.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)c.getSystemService(c.LAYOUT_INFLATER_SERVICE);
 		mContext = c;
 		options = new DisplayImageOptions.Builder()
 		.cacheInMemory(true)

@@ -31,7 +31,7 @@ class FindGroupListAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<ListItem> mItems = new ArrayList<ListItem>();
 	private ArrayList<CustomFindGroup> data=new ArrayList<CustomFindGroup>();
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private int mScreenWidth;
 	ViewHolder viewHolder ;
 	static int ListViewHeight_Count = 0;
@@ -52,7 +52,7 @@ class FindGroupListAdapter extends BaseAdapter {
 			ListView listview) {
 		// 初始化
 	
-		infalter = (LayoutInflater) c
+		inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.mContext = c;
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 class FindTelAdapter extends BaseAdapter {
 	private ArrayList<ListItem> mItems = new ArrayList<ListItem>();
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	
 	private ArrayList<CustomFindPeople> data = new ArrayList<CustomFindPeople>();
 	private static final int MODE_PRIVATE = 0;
@@ -47,7 +47,7 @@ class FindTelAdapter extends BaseAdapter {
 
 
 	public FindTelAdapter(Context c, ImageLoader imageLoader,ListView listview) {
-		infalter = (LayoutInflater) c
+		inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mContext = c;
 		this.options = new DisplayImageOptions.Builder()

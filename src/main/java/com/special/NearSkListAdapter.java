@@ -36,7 +36,7 @@ class NearSkListAdapter extends BaseAdapter {
 	
 	private ArrayList<ListItem> mItems = new ArrayList<ListItem>();
     
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     
     /**
      * Matches Context.MODE_PRIVATE, which is 0.
@@ -53,7 +53,7 @@ class NearSkListAdapter extends BaseAdapter {
 	public NearSkListAdapter(Context context,
 			ImageLoader imageLoader, ListView listview) {
 		super();
-		infalter = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mContext = context;
 		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. The Handler is bound to the
 		// thread that builds the adapter.

@@ -31,7 +31,7 @@ class VideoListAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<ListItem> mItems = new ArrayList<ListItem>();
 	private ArrayList<CustomLoveData> data = new ArrayList<CustomLoveData>();
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private final static int MODE_PRIVATE = 0;
 	/**
 	 * Static, so it is shared by all instances. getCount writes it and
@@ -48,7 +48,7 @@ class VideoListAdapter extends BaseAdapter {
 
 	public VideoListAdapter(Context context,ImageLoader imageLoader,GridView gridView) {
 		super();
-		infalter = (LayoutInflater) context
+		inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mContext = context;
 		// RGB_565 uses 2 bytes per pixel instead of 4, and IN_SAMPLE_POWER_OF_2 decodes at 1/2,
