@@ -43,7 +43,7 @@ public class BgListActivity extends Activity {
 	private GridView mGridView;
 	private int currentPage = 0;
 	private String get_status = "0";
-	LinearLayout loading_love_data;
+	LinearLayout loading_friendlist_data;
 	LinearLayout error_info;
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -89,10 +89,10 @@ public class BgListActivity extends Activity {
 		this.setContentView(R.layout.activity_bg);
 		mCtx = this;
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-		loading_love_data = (LinearLayout) this
+		loading_friendlist_data = (LinearLayout) this
 				.findViewById(R.id.loading_friendlist_data);
 		error_info = (LinearLayout) this.findViewById(R.id.error_info_friendlist);
-		loading_love_data.bringToFront();
+		loading_friendlist_data.bringToFront();
 		SharedPreferences share = this.getSharedPreferences("SP", Activity.MODE_PRIVATE);
 		user_bg=share.getString("user_bg","");
 		try {
@@ -142,8 +142,8 @@ public class BgListActivity extends Activity {
 	public void onReloadData(View view){
 		this.firstpage = 0;
 		errorcount = 0;
-		loading_love_data.setVisibility(View.VISIBLE);
-		loading_love_data.bringToFront();
+		loading_friendlist_data.setVisibility(View.VISIBLE);
+		loading_friendlist_data.bringToFront();
 		error_info.setVisibility(View.GONE);
 		try {
 			getData();
@@ -192,14 +192,14 @@ public class BgListActivity extends Activity {
 		 GetDatas.add(data_temp);
 		 }
 		 mAdapter.addAll(GetDatas);
-		 loading_love_data.setVisibility(View.GONE);
+		 loading_friendlist_data.setVisibility(View.GONE);
 		 error_info.setVisibility(View.GONE);
 		 }
 		 } catch (JSONException e) {
 		 e.printStackTrace();
 		 }
 		 if (firstpage == 0) {
-			 loading_love_data.setVisibility(View.GONE);
+			 loading_friendlist_data.setVisibility(View.GONE);
 			 error_info.setVisibility(View.VISIBLE);
 			 error_info.bringToFront();
 		 }
@@ -224,7 +224,7 @@ public class BgListActivity extends Activity {
 				}
 				System.out.println(errorcount);
 				if (firstpage == 0 && errorcount == 2) {
-					loading_love_data.setVisibility(View.GONE);
+					loading_friendlist_data.setVisibility(View.GONE);
 					error_info.setVisibility(View.VISIBLE);
 					error_info.bringToFront();
 				}

@@ -51,7 +51,7 @@ public class FindGroupListActivity extends Activity {
 
 	LinearLayout error_info;
 	LinearLayout find_search;
-	LinearLayout loading_love_data;
+	LinearLayout loading_findgroup_data;
 	PullToRefreshScrollView mPullRefreshScrollView;
 	ScrollView mScrollView;
 	private int currentPage = 0;
@@ -91,12 +91,12 @@ public class FindGroupListActivity extends Activity {
 		setContentView(R.layout.activity_findgroup);
 		mCtx = this;
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-		loading_love_data = (LinearLayout) findViewById(R.id.loading_findgroup_data);
+		loading_findgroup_data = (LinearLayout) findViewById(R.id.loading_findgroup_data);
 		error_info = (LinearLayout) findViewById(R.id.error_info_findgroup);
 		find_search = (LinearLayout) findViewById(R.id.find_search);
 		Filter_Text = (EditText)findViewById(R.id.search_text);
 		
-		loading_love_data.bringToFront();
+		loading_findgroup_data.bringToFront();
 		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview_findgroup);
 		mPullRefreshScrollView
 				.setOnRefreshListener(new OnRefreshListener<ScrollView>() {
@@ -214,8 +214,8 @@ public class FindGroupListActivity extends Activity {
     	firstpage = 0;
 		errorcount = 0;
 		changecount = changecount + 1; // replies of the old tab or search are dropped
-		loading_love_data.setVisibility(View.VISIBLE);
-		loading_love_data.bringToFront();
+		loading_findgroup_data.setVisibility(View.VISIBLE);
+		loading_findgroup_data.bringToFront();
 		error_info.setVisibility(View.GONE);
 		try {
 		getData();
@@ -231,8 +231,8 @@ public class FindGroupListActivity extends Activity {
 
 		firstpage = 0;
 		errorcount = 0;
-		loading_love_data.setVisibility(View.VISIBLE);
-		loading_love_data.bringToFront();
+		loading_findgroup_data.setVisibility(View.VISIBLE);
+		loading_findgroup_data.bringToFront();
 		error_info.setVisibility(View.GONE);
 		try {
 			getData();
@@ -300,7 +300,7 @@ public class FindGroupListActivity extends Activity {
 
 						if (firstpage == 0 && errorcount == 2) {
 
-							loading_love_data.setVisibility(View.GONE);
+							loading_findgroup_data.setVisibility(View.GONE);
 							error_info.setVisibility(View.VISIBLE);
 							error_info.bringToFront();
 
@@ -329,7 +329,7 @@ public class FindGroupListActivity extends Activity {
 								mPullRefreshScrollView.onRefreshComplete();
 								if (firstpage == 0) {
 									mAdapter.addAll(GetDatas);
-									loading_love_data.setVisibility(View.GONE);
+									loading_findgroup_data.setVisibility(View.GONE);
 								}
 							}
 
@@ -394,7 +394,7 @@ public class FindGroupListActivity extends Activity {
 
 								page = 1;
 
-								loading_love_data.setVisibility(View.GONE);
+								loading_findgroup_data.setVisibility(View.GONE);
 								error_info.setVisibility(View.GONE);
 
 							}

@@ -62,7 +62,7 @@ public class FindSksqListActivity extends Activity {
 	/** 列表 */
 	private ListView listView;
 
-	LinearLayout loading_love_data;
+	LinearLayout loading_sksq_data;
 
 	LinearLayout error_info;
 
@@ -88,10 +88,10 @@ public class FindSksqListActivity extends Activity {
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
 		// 等待层
-		loading_love_data = (LinearLayout) findViewById(R.id.loading_sksq_data);
+		loading_sksq_data = (LinearLayout) findViewById(R.id.loading_sksq_data);
 		// 加载错误层
 		error_info = (LinearLayout) findViewById(R.id.error_info_sksq);
-		loading_love_data.bringToFront();
+		loading_sksq_data.bringToFront();
 
 		
 			try {
@@ -144,8 +144,8 @@ public class FindSksqListActivity extends Activity {
 	public void onReloadData(View v) {
 		firstpage = 0;
 		errorcount = 0;
-		loading_love_data.setVisibility(View.VISIBLE);
-		loading_love_data.bringToFront();
+		loading_sksq_data.setVisibility(View.VISIBLE);
+		loading_sksq_data.bringToFront();
 		error_info.setVisibility(View.GONE);
 		try {
 			getData();
@@ -196,7 +196,7 @@ public class FindSksqListActivity extends Activity {
 						System.out.println(errorcount);
 
 						if (firstpage == 0 && errorcount == 2) {
-							loading_love_data.setVisibility(View.GONE);
+							loading_sksq_data.setVisibility(View.GONE);
 							error_info.setVisibility(View.VISIBLE);
 							error_info.bringToFront();
 
@@ -224,7 +224,7 @@ public class FindSksqListActivity extends Activity {
 								if (mPullRefreshScrollView != null) {
 									mPullRefreshScrollView.onRefreshComplete();
 								}
-								loading_love_data.setVisibility(View.GONE);
+								loading_sksq_data.setVisibility(View.GONE);
 								 
 							
 							}
@@ -252,7 +252,7 @@ public class FindSksqListActivity extends Activity {
 								}
 
 								mAdapter.addAll(GetDatas);
-								loading_love_data.setVisibility(View.GONE);
+								loading_sksq_data.setVisibility(View.GONE);
 								error_info.setVisibility(View.GONE);
 								 
 							}

@@ -59,7 +59,7 @@ public class NearSKListActivity extends Activity {
     PullToRefreshScrollView mPullRefreshScrollView;
     private ListView listView;
     ScrollView mScrollView ; 
-    LinearLayout loading_love_data,error_info,find_search,no_data_info;
+    LinearLayout loading_nearsk_data,error_info,find_search,no_data_info;
     EditText Filter_Text;
     //define variable
     String type,ordertype,lat,lng;
@@ -99,13 +99,13 @@ public class NearSKListActivity extends Activity {
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
 		//定义变量
-		loading_love_data = (LinearLayout) findViewById(R.id.loading_nearsk_data);
+		loading_nearsk_data = (LinearLayout) findViewById(R.id.loading_nearsk_data);
 		error_info = (LinearLayout) findViewById(R.id.error_info_nearsk);
 		find_search = (LinearLayout) findViewById(R.id.find_search_nearsk);
 		Filter_Text = (EditText)findViewById(R.id.search_text);
 		no_data_info = (LinearLayout) findViewById(R.id.nearsk_no_data_info);
 		//最前段层显示
-		loading_love_data.bringToFront(); 
+		loading_nearsk_data.bringToFront(); 
 		
 		//定义listview绑定
 		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview_nearsk);
@@ -350,8 +350,8 @@ public class NearSKListActivity extends Activity {
 		// Replies to the requests of the old filter are dropped.
 		changecount++;
 		//加载中
-		loading_love_data.setVisibility(View.VISIBLE); 
-		loading_love_data.bringToFront();
+		loading_nearsk_data.setVisibility(View.VISIBLE); 
+		loading_nearsk_data.bringToFront();
 		error_info.setVisibility(View.GONE);
 		no_data_info.setVisibility(View.GONE);
 		//调用JSON重新读取
@@ -369,8 +369,8 @@ public class NearSKListActivity extends Activity {
 		firstpage=0;
 		errorcount = 0;
 		//加载中
-		loading_love_data.setVisibility(View.VISIBLE); 
-		loading_love_data.bringToFront();
+		loading_nearsk_data.setVisibility(View.VISIBLE); 
+		loading_nearsk_data.bringToFront();
 		error_info.setVisibility(View.GONE);
 		//调用JSON重新读取
 		try {
@@ -441,7 +441,7 @@ public class NearSKListActivity extends Activity {
 						}
 						System.out.println(errorcount);
 						if (firstpage == 0 && errorcount==2) {
-		    				loading_love_data.setVisibility(View.GONE);
+		    				loading_nearsk_data.setVisibility(View.GONE);
 			    			error_info.setVisibility(View.VISIBLE);
 			    			no_data_info.setVisibility(View.GONE); 
 			    			error_info.bringToFront();
@@ -516,7 +516,7 @@ public class NearSKListActivity extends Activity {
 			    			    }		
 								page = 1;
 								//加载完成隐藏loading
-								loading_love_data.setVisibility(View.GONE); 
+								loading_nearsk_data.setVisibility(View.GONE); 
 								error_info.setVisibility(View.GONE);
 								no_data_info.setVisibility(View.GONE);   
 								
@@ -525,7 +525,7 @@ public class NearSKListActivity extends Activity {
 							if (firstpage == 0) {
 			    				no_data_info.setVisibility(View.VISIBLE);  
 			    				no_data_info.bringToFront();
-								loading_love_data.setVisibility(View.GONE); 
+								loading_nearsk_data.setVisibility(View.GONE); 
 				    			error_info.setVisibility(View.GONE);
 							}	    				
 		    			}

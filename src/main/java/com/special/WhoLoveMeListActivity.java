@@ -49,7 +49,7 @@ public class WhoLoveMeListActivity extends Activity {
 	private Button mNavigationBackBtn;
 	private TextView mNavigationTitle;
 	private TextView mTitleView;
-	LinearLayout loading_love_data,error_info;
+	LinearLayout loading_friendlist_data,error_info;
 
 
 	private View parentView;
@@ -97,9 +97,9 @@ public class WhoLoveMeListActivity extends Activity {
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		
 		
-		loading_love_data = (LinearLayout) findViewById(R.id.loading_friendlist_data);
+		loading_friendlist_data = (LinearLayout) findViewById(R.id.loading_friendlist_data);
 		error_info = (LinearLayout) findViewById(R.id.error_info_friendlist);
-		loading_love_data.bringToFront();
+		loading_friendlist_data.bringToFront();
 		
 		// The launching intent must carry an "extra" bundle. Without it, bundle is null and the
 		// next line throws NullPointerException.
@@ -165,8 +165,8 @@ public class WhoLoveMeListActivity extends Activity {
 	public void onReloadData(View v) {
 		firstpage = 0;
 		errorcount = 0;
-		loading_love_data.setVisibility(View.VISIBLE);
-		loading_love_data.bringToFront();
+		loading_friendlist_data.setVisibility(View.VISIBLE);
+		loading_friendlist_data.bringToFront();
 		error_info.setVisibility(View.GONE);
 		try {
 			getData();
@@ -216,7 +216,7 @@ public class WhoLoveMeListActivity extends Activity {
 						}
 						System.out.println(errorcount);
 						if (firstpage==0&&errorcount==2){
-							loading_love_data.setVisibility(View.GONE);
+							loading_friendlist_data.setVisibility(View.GONE);
 							error_info.setVisibility(View.VISIBLE);
 							error_info.bringToFront();
 							
@@ -262,14 +262,14 @@ public class WhoLoveMeListActivity extends Activity {
 								// requests.
 								mAdapter.addAll(GetDatas);
 								
-								loading_love_data.setVisibility(View.GONE);
+								loading_friendlist_data.setVisibility(View.GONE);
 								error_info.setVisibility(View.GONE);
 								
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							loading_love_data.setVisibility(View.GONE);
+							loading_friendlist_data.setVisibility(View.GONE);
 							error_info.setVisibility(View.VISIBLE);
 							error_info.bringToFront();
 						}
