@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the members returned by get_love_member.php for the user passed in the "extra" bundle.
+ * Lists the members returned by get_love_member.php for the post passed in the "extra" bundle.
  * Tapping one opens FollowingActivity.
  */
 public class WhoLoveMeListActivity extends Activity {
@@ -104,7 +104,7 @@ public class WhoLoveMeListActivity extends Activity {
 		// The launching intent must carry an "extra" bundle. Without it, bundle is null and the
 		// next line throws NullPointerException.
 		Bundle bundle = this.getIntent().getBundleExtra("extra");
-		// The viewed user's user_id, sent to the server as diao_id.
+		// The post's id (LoveDetailActivity hands its dd_id as "user_id"), sent to the server as diao_id.
 		dd_id = bundle.getString("user_id");
 		dd_title = bundle.getString("user_name");
 		
